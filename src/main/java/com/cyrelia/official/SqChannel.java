@@ -19,13 +19,13 @@ import com.cyrelia.common.data.external.SqSdkCommonDataRam;
 import com.cyrelia.common.pay_api.BasePayWay;
 import com.cyrelia.function.channel.IChannel;
 import com.cyrelia.official.function.floatview.SqFloatViewManager;
-import com.cyrelia.official.function.init.business.PlatformInitManager;
-import com.cyrelia.official.function.login.manager.SqLoginManager;
-import com.cyrelia.official.function.statistics.appsflyer.AppsFlyerHelper;
+import com.cyrelia.function.init.business.PlatformInitManager;
+import com.cyrelia.function.login.manager.SqLoginManager;
+import com.cyrelia.function.statistics.appsflyer.AppsFlyerHelper;
 import com.cyrelia.official.function.statistics.event.reporter.EventReporter;
-import com.cyrelia.official.function.statistics.user.PlayInfoSubmiter;
+import com.cyrelia.function.statistics.user.PlayerInfoHelper;
 import com.cyrelia.pay.SqPayHelper;
-import com.cyrelia.statistics.SdkStatisticHelper;
+import com.cyrelia.function.statistics.sdk.SdkStatisticHelper;
 
 /**
  * Official IChannel implementation that ties login, pay, role reporting and the floating ball to
@@ -65,7 +65,7 @@ public class SqChannel implements IChannel {
 
     @Override
     public void afterCheckPermission() {
-        AppsFlyerHelper.getInstance().setCustomerIdAndTrack();
+        AppsFlyerHelper.getInstance().startTracking();
         EventReporter.getInstance().init(SQContextWrapper.getApplicationContext());
     }
 
@@ -195,7 +195,7 @@ public class SqChannel implements IChannel {
             //如果是角色升级， 同时上报一个角色升级的事件到自己的服务器
             EventReporter.getInstance().getRoleLevelReporter().levelUp(roleInfoBean.getRoleLevel());
         }
-        PlayInfoSubmiter.submit(mContext, roleInfoBean, status);
+        PlayerInfoHelper.sumbitInfo(mContext, roleInfoBean, status);
     }
 
     /**

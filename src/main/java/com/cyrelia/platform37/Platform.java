@@ -20,10 +20,10 @@ import com.cyrelia.common.data.bean.SqPayBean;
 import com.cyrelia.common.data.external.SqSdkCommonDataRam;
 import com.cyrelia.common.util.SqPermissionHelper;
 import com.cyrelia.function.channel.IChannel;
-import com.cyrelia.function.init.api.InitManagerListener;
+import com.cyrelia.function.init.business.listener.InitManagerListener;
 import com.cyrelia.function.init.business.SqSdkInitManager;
-import com.cyrelia.function.pay.SqSdkPayManager;
-import com.cyrelia.statistics.SdkStatisticHelper;
+import com.cyrelia.function.pay.business.SqSdkPayManager;
+import com.cyrelia.function.statistics.sdk.SdkStatisticHelper;
 
 import java.util.concurrent.Executors;
 

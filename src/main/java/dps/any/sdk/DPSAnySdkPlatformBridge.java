@@ -10,7 +10,7 @@ import com.sq.sdk.tool.util.SQContextWrapper;
 import com.sq.sdk.tool.util.SqDeviceUtil;
 import com.sq.sdk.tool.util.SqLogUtil;
 import com.cyrelia.common.api.SqResultListener;
-import com.cyrelia.common.constants.UrlSqPlatform;
+import com.cyrelia.common.net.UrlSqPlatform;
 import com.cyrelia.common.data.bean.RoleInfoBean;
 import com.cyrelia.common.data.bean.SqPayBean;
 import com.cyrelia.common.ui.dialog.NavigateWebDialog;
@@ -227,11 +227,8 @@ public class DPSAnySdkPlatformBridge {
         });
     }
 
-    /**
-     * This always returns false and does not read isLogin.
-     */
     public static boolean sdkhasLogin() {
-        return false;
+        return isLogin;
     }
 
     public static void reportLoginServer(final String roleId, final String rolename, final String serverId) {

@@ -11,15 +11,15 @@ import com.cyrelia.common.data.disk.SpUserInfo;
 import com.cyrelia.common.data.external.SqSdkCommonDataRam;
 import com.cyrelia.common.net.UrlSqPlatform;
 import com.cyrelia.common.net.base.FormRequestBuilder;
-import com.cyrelia.common.net.base.HttpCallBack;
-import com.cyrelia.common.net.sq.Response;
-import com.cyrelia.common.net.sq.SqRequestBean;
+import com.cyrelia.common.net.HttpCallBack;
+import com.cyrelia.common.net.Response;
+import com.cyrelia.common.net.SqRequestBean;
 
 public class GooglePayHttpUtil {
     /**
      * 补偿请求
      */
-    public static void vertifyAndDiliver(Context context, String sqOrderId, String uuid, String price,String currencyCode, String token, HttpCallBack<Response> callBack) {
+    public static void vertifyAndDiliver(Context context, String sqOrderId, String uuid, String price,String currencyCode, String token, HttpCallBack callBack) {
         SqLogUtil.i("vertifyAndDiliver");
         // Compensation request: the order id is appended to the verify URL path, and the purchase
         // token is sent as the "verify" parameter.
@@ -31,7 +31,7 @@ public class GooglePayHttpUtil {
         .build().post(UrlSqPlatform.URL_VERTIFY_PAY + sqOrderId, callBack);
     }
 
-    public static void sPay(Context context, String sOrderId, HttpCallBack<Response> callBack) {
+    public static void sPay(Context context, String sOrderId, HttpCallBack callBack) {
         SqLogUtil.i("s pay start");
         // info and sqWanConfigBean are used without a null check, so user info and config must be
         // loaded before this is called.

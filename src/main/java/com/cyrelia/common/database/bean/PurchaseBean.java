@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.sq.sdk.tool.database.IDatabaseObject;
-import com.cyrelia.function.pay.business.payway.googlepay.Purchase;
+import com.cyrelia.google.payway.googlepay.Purchase;
 
 import org.json.JSONException;
 

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.sq.sdk.tool.util.SqLogUtil;
 import com.cyrelia.common.data.bean.SdkActivationBean;
-import com.cyrelia.common.net.base.HttpCallBack;
-import com.cyrelia.common.net.sq.Response;
+import com.cyrelia.common.net.HttpCallBack;
+import com.cyrelia.common.net.Response;
 import com.cyrelia.function.SqSdkHttpUtil;
-import com.cyrelia.function.init.api.ActiveListener;
+import com.cyrelia.function.init.business.listener.ActiveListener;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +32,7 @@ public class ActiveHelper {
         if (c != null) {
 
             SqLogUtil.i("SqSdkHttpUtil active 调用");
-            SqSdkHttpUtil.active(c, new HttpCallBack<Response>() {
+            SqSdkHttpUtil.active(c, new HttpCallBack() {
                 @Override
                 public void onRequestSuccess(Response response) {
                     SqLogUtil.i("海外激活：" + response.getData());

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.sq.sdk.tool.util.SqLogUtil;
 import com.cyrelia.common.api.SqResultListener;
-import com.cyrelia.common.constants.UrlSqPlatform;
+import com.cyrelia.common.net.UrlSqPlatform;
 import com.cyrelia.common.data.bean.SqPlatformActivationBean;
 import com.cyrelia.common.data.external.SqSdkCommonDataRam;
 import com.cyrelia.common.data.parser.SqPlatformActivationParse;
@@ -24,7 +24,7 @@ public class PlatformInitManager {
     private WeakReference<Context> mContext;
     private SqResultListener mPlatformInitListener;
 
-    PlatformInitManager() {
+    public PlatformInitManager() {
 
     }
 

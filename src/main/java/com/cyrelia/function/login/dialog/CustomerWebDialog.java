@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.sq.sdk.tool.util.SqDeviceUtil;
 import com.sq.sdk.tool.util.SqLogUtil;
-import com.cyrelia.common.constants.UrlSqPlatform;
+import com.cyrelia.common.net.UrlSqPlatform;
 import com.cyrelia.common.ui.dialog.NavigateWebDialog;
 
 /**

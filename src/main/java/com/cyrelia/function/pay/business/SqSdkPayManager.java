@@ -1,35 +1,36 @@
 package com.cyrelia.function.pay.business;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sq.sdk.tool.util.SqLogUtil;
 import com.cyrelia.common.api.SqResultListener;
+import com.cyrelia.common.data.bean.OrderBean;
 import com.cyrelia.common.data.bean.SqPayBean;
-import com.cyrelia.function.pay.business.payway.BasePayWay;
-import com.cyrelia.function.pay.business.payway.PayWayFactory;
+import com.cyrelia.common.data.disk.SpOrderBean;
+import com.cyrelia.common.data.external.SqSdkCommonDataRam;
+import com.cyrelia.function.channel.IChannel;
 import com.cyrelia.function.statistics.event.EventHelper;
 import com.cyrelia.function.statistics.sdk.SdkStatisticHelper;
 
 /**
- * Runs one purchase: it places the order through OrderRequestHelper, then pays through Google
- * Play. The context must be an Activity, because the pay way init casts it.
+ * Runs one purchase: it places the order through OrderRequestHelper, then has the channel pay it.
+ * The channel owns the pay way, because activity results reach the pay way only through it.
  */
 public class SqSdkPayManager {
 
     private Context mContext;
-    private BasePayWay mCurrentPayWay;
+    private IChannel mChannel;
 
     private Bundle mBundle;
 
     private SqPayBean mSqPayBean;
     private SqResultListener mPayListener;
 
-    public SqSdkPayManager(Context context) {
+    public SqSdkPayManager(Context context, IChannel channel) {
         mContext = context;
+        mChannel = channel;
     }
 
     /**
@@ -64,60 +65,17 @@ public class SqSdkPayManager {
     }
 
     public void queryInventoryAndDiliver() {
-        // This uses a local pay way, so onActivityResult and onDestroy are not forwarded to it.
-        final BasePayWay payWay = PayWayFactory.getInstance().getPayWay(PAYTYPE.GOOGLEPAY);
-        payWay.init((Activity) mContext, new BasePayWay.InitListener() {
-            @Override
-            public void initSuccess() {
-                payWay.queryInventoryAndDiliver();
-            }
-
-            @Override
-            public void initFail(String err) {
-
-            }
-        });
+        mChannel.queryInventoryAndDiliver();
     }
 
+    /**
+     * Pays the order that OrderRequestHelper just placed and saved: the channel reports the
+     * result with request code 2 and mBundle.
+     */
     public void toGpPay(final SqPayBean sqPayBean) {
-        // Kept in a field so that onActivityResult and onDestroy reach it. It is null until the
-        // first toGpPay, hence the null checks below.
-        mCurrentPayWay = PayWayFactory.getInstance().getPayWay(PAYTYPE.GOOGLEPAY);
-        mCurrentPayWay.init((Activity) mContext, new BasePayWay.InitListener() {
-            @Override
-            public void initSuccess() {
-                mCurrentPayWay.pay(sqPayBean, new BasePayWay.PayListener() {
-                    @Override
-                    public void paySuccess(String sData) {
-                        EventHelper.report("event_purchased");
-                        mPayListener.onResult(2, 0, mBundle);
-                    }
-
-                    @Override
-                    public void payFail(String err) {
-                        mPayListener.onResult(2, 1, mBundle);
-                    }
-                });
-            }
-
-            @Override
-            public void initFail(String err) {
-                SdkStatisticHelper.sendEvent(true, "37_order_failed");
-                SqLogUtil.e("支付方式初始化失败，失败原因: " + err);
-                mPayListener.onResult(2, 1, mBundle);
-            }
-        });
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mCurrentPayWay != null) {
-            mCurrentPayWay.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    public void onDestroy() {
-        if (mCurrentPayWay != null) {
-            mCurrentPayWay.onDestroy();
-        }
+        SpOrderBean spOrderBean = SqSdkCommonDataRam.getInstance().getOrderBean();
+        OrderBean orderBean = new OrderBean(spOrderBean.getMOrderId(), spOrderBean.getProductId(),
+                spOrderBean.getUUID());
+        mChannel.pay(sqPayBean, orderBean, mBundle);
     }
 }

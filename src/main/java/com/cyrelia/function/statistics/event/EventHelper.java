@@ -10,6 +10,7 @@ import com.cyrelia.function.SqSdkHttpUtil;
 import com.cyrelia.function.statistics.appsflyer.AppsFlyerHelper;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -31,13 +32,32 @@ public class EventHelper {
     private static Map<String, Boolean> eventConfig = new HashMap<>();
     private static boolean allChannel;
     private static int mPurchasedReportType = IReporter.REPORT_PURCHASED_TYPE_ALL;
+    /**
+     * 下载的事件配置，未下载时为null
+     */
+    public static EventConfigs eventConfigs;
 
-    public static void initReporter(Context context) {
+    /**
+     * 事件配置中"events"下的事件：事件名 -> 值（如等级事件的等级），配置了即上报
+     */
+    public static class EventConfigs {
+        private final Map<String, String> events = new HashMap<>();
+
+        public Map<String, String> getEvents() {
+            return events;
+        }
+    }
+
+    /**
+     * @param onConfigLoaded runs once the event config request has answered, whether or not it
+     *                       succeeded
+     */
+    public static void initReporter(Context context, Runnable onConfigLoaded) {
         reporters = new HashMap<>();
         reporters.put(REPORTOR_FIREBASE, Firebase.getInstance(context));
         reporters.put(REPORTOR_FACEBOOK, Facebook.getInstance(context));
         reporters.put(REPORTOR_APPSFLYER, AppsFlyer.getInstance(context));
-        initTrackEvent();
+        initTrackEvent(onConfigLoaded);
     }
 
     public static void report(String eventName) {
@@ -59,6 +79,15 @@ public class EventHelper {
         } else {
             report(eventName, null);
         }
+    }
+
+    /**
+     * 带值的事件上报，值以"value"随参数上报
+     */
+    public static void report(String eventName, Map<String, String> kvMap, String value) {
+        Map<String, String> values = kvMap == null ? new HashMap<String, String>() : new HashMap<>(kvMap);
+        values.put("value", value);
+        report(eventName, values);
     }
 
     public static void report(String eventName, Map<String, String> kvMap) {
@@ -112,7 +141,7 @@ public class EventHelper {
         }
     }
 
-    private static void initTrackEvent() {
+    private static void initTrackEvent(final Runnable onConfigLoaded) {
         SqSdkHttpUtil.eventContorl(new HttpCallBack() {
             @Override
             public void onRequestSuccess(Response response) {
@@ -137,6 +166,18 @@ public class EventHelper {
                             }
                         }
 
+                        //留存、等级等事件：配置了即上报
+                        EventConfigs loadedConfigs = new EventConfigs();
+                        JSONObject events = configs.optJSONObject("events");
+                        if (events != null) {
+                            Iterator<String> names = events.keys();
+                            while (names.hasNext()) {
+                                String name = names.next();
+                                loadedConfigs.events.put(name, events.getString(name));
+                                eventConfig.put(name, true);
+                            }
+                        }
+                        eventConfigs = loadedConfigs;
                         //需要配置1-完成注册
                         eventConfig.put(IReporter.EVENT_LOGIN, configs.has("CompletedRegistration") && configs.getInt("CompletedRegistration") == 1);
                         //需要配置1-完成教程
@@ -158,11 +199,13 @@ public class EventHelper {
                         e.printStackTrace();
                     }
                 }
+                onConfigLoaded.run();
             }
 
             @Override
             public void onRequestError(String errorString) {
                 SqLogUtil.i(errorString);
+                onConfigLoaded.run();
             }
         });
     }

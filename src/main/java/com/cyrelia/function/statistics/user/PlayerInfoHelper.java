@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sq.sdk.tool.util.SqLogUtil;
 import com.cyrelia.common.data.bean.RoleInfoBean;
+import com.cyrelia.common.data.disk.SpRoleInfoBean;
 import com.cyrelia.common.net.HttpCallBack;
 import com.cyrelia.common.net.Response;
 import com.cyrelia.function.SqSdkHttpUtil;
@@ -31,6 +32,8 @@ public class PlayerInfoHelper {
             default:
                 break;
         }
+        // 本地保存最近上报的角色
+        new SpRoleInfoBean().saveRoleInfoBean(bean);
         SqSdkHttpUtil.submitRoleInfo(context, bean, new HttpCallBack() {
             @Override
             public void onRequestSuccess(Response msg) {

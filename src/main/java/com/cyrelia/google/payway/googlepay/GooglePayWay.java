@@ -12,13 +12,13 @@ import com.sq.sdk.tool.observer.Observer;
 import com.sq.sdk.tool.util.SqLogUtil;
 import com.cyrelia.common.data.bean.OrderBean;
 import com.cyrelia.common.data.bean.SqPayBean;
-import com.cyrelia.common.net.base.HttpCallBack;
-import com.cyrelia.common.net.sq.Response;
+import com.cyrelia.common.net.HttpCallBack;
+import com.cyrelia.common.net.Response;
 import com.cyrelia.common.pay_api.BasePayWay;
 import com.cyrelia.google.api.GooglePayHttpUtil;
 import com.cyrelia.google.database.bean.PurchaseBean;
 import com.cyrelia.google.database.observer.PurchaseObservable;
-import com.cyrelia.statistics.SdkStatisticHelper;
+import com.cyrelia.function.statistics.sdk.SdkStatisticHelper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -257,7 +257,7 @@ public class GooglePayWay extends BasePayWay {
                     final OrderBean orderBean,
                     final PayListener payListener) {
         SqLogUtil.e("调用GooglePay支付");
-        GooglePayHttpUtil.sPay(mContext, orderBean.getMOrderId(), new HttpCallBack<Response>() {
+        GooglePayHttpUtil.sPay(mContext, orderBean.getMOrderId(), new HttpCallBack() {
             @Override
             public void onRequestSuccess(final Response response) {
                 if (response.getState() != 0) {
@@ -525,7 +525,7 @@ public class GooglePayWay extends BasePayWay {
 
                     GooglePayHttpUtil.vertifyAndDiliver(mContext, mPaid,
                             purchaseBean.mUUID, purchaseBean.price, purchaseBean.currencyCode,
-                            vertify, new HttpCallBack<Response>() {
+                            vertify, new HttpCallBack() {
                                 @Override
                                 public void onRequestSuccess(Response response) {
                                     SqLogUtil.d("发货状态: " + response.getMessage());

@@ -13,8 +13,9 @@ import android.widget.LinearLayout;
 import com.sq.sdk.tool.util.DisplayUtil;
 import com.sq.sdk.tool.util.SqLogUtil;
 import com.sq.sdk.tool.util.SqResUtil;
+import com.cyrelia.function.floatview.SqPopItemView;
 import com.cyrelia.official.function.floatview.base.BaseSqFloatView;
-import com.cyrelia.statistics.SdkStatisticHelper;
+import com.cyrelia.function.statistics.sdk.SdkStatisticHelper;
 
 import java.util.List;
 

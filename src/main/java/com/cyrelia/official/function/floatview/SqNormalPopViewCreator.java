@@ -6,9 +6,10 @@ import android.view.ViewGroup;
 
 import com.sq.sdk.tool.util.SQContextWrapper;
 import com.sq.sdk.tool.util.SqResUtil;
-import com.cyrelia.official.function.login.dialog.CustomerWebDialog;
-import com.cyrelia.official.function.login.event.SqEvent;
-import com.cyrelia.statistics.SdkStatisticHelper;
+import com.cyrelia.common.event.SqEvent;
+import com.cyrelia.function.floatview.SqPopItemView;
+import com.cyrelia.function.login.dialog.CustomerWebDialog;
+import com.cyrelia.function.statistics.sdk.SdkStatisticHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SqNormalPopViewCreator {
 
     private Context mActivityContext;
-    private Context mContext;
+    protected Context mContext;
 
     protected ViewGroup mPopLinearLayout;
     private enum RedPointType{

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.sq.sdk.tool.util.SqLogUtil;
 import com.sq.sdk.tool.util.SqResUtil;
 import com.cyrelia.common.util.SqDensityUtil;
+import com.cyrelia.function.floatview.base.BaseFloatView;
 
 /**
  * 继承悬浮球，实现了将View直接调用到右侧和左侧，点击弹出悬浮菜单存在于左侧和右侧所需要的差别，即右侧布局可与左侧不同

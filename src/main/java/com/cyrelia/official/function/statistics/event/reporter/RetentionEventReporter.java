@@ -1,5 +1,6 @@
 package com.cyrelia.official.function.statistics.event.reporter;
 
+import com.cyrelia.function.statistics.event.EventHelper;
 import com.sq.sdk.tool.util.SpUtils;
 import com.sq.sdk.tool.util.SqLogUtil;
 

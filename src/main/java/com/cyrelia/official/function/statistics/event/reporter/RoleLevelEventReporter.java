@@ -2,6 +2,7 @@ package com.cyrelia.official.function.statistics.event.reporter;
 
 import android.text.TextUtils;
 
+import com.cyrelia.function.statistics.event.EventHelper;
 import com.sq.sdk.tool.util.SpUtils;
 import com.sq.sdk.tool.util.SqLogUtil;
 

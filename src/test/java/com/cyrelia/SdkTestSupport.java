@@ -1,0 +1,152 @@
+package com.cyrelia;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+
+import com.cyrelia.common.api.SqResultListener;
+import com.cyrelia.platform37.Platform;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import platformserver.PlatformServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test plumbing: the server replacement on a free port with the proxy setting pointing the
+ * app at it, the singletons that Robolectric keeps between tests put back to their first state, a
+ * game activity, and waiting on the paused main looper while requests answer.
+ */
+public final class SdkTestSupport {
+    /** Singletons whose instance field is named sInstance. */
+    private static final String[] SINGLETONS = {
+            "com.cyrelia.platform37.Platform",
+            "com.cyrelia.common.data.external.SqSdkCommonDataRam",
+            "com.cyrelia.common.data.external.SqExternalFileManager",
+            "com.cyrelia.common.util.SqPermissionHelper",
+            "com.cyrelia.common.ui.dialog.LoadingDialogManager",
+            "com.cyrelia.common.database.provider.PurchaseProvider",
+            "com.cyrelia.google.database.provider.PurchaseProvider",
+            "com.cyrelia.function.floatview.SqFloatViewManager",
+            "com.cyrelia.official.function.floatview.SqFloatViewManager",
+            "com.cyrelia.official.function.statistics.event.reporter.EventReporter",
+            "com.cyrelia.official.function.statistics.event.reporter.RoleLevelEventReporter",
+            "com.cyrelia.official.function.statistics.event.reporter.RetentionEventReporter",
+            "com.cyrelia.function.statistics.appsflyer.AppsFlyerHelper",
+            "com.cyrelia.function.statistics.event.AppsFlyer",
+            "com.cyrelia.function.statistics.event.Facebook",
+            "com.cyrelia.function.statistics.event.Firebase",
+    };
+
+    private SdkTestSupport() {
+    }
+
+    /** The game's activity: hands permission results on, as a game does. */
+    public static class GameActivity extends AppCompatActivity {
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            Platform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /** Keeps each (code, result, bundle) the SDK hands the game. */
+    public static class Results implements SqResultListener {
+        public final List<Object[]> all = new ArrayList<>();
+
+        @Override
+        public void onResult(int code, int resultCode, Bundle bundle) {
+            all.add(new Object[]{code, resultCode, bundle});
+        }
+
+        /** The last result for this code, or null. */
+        public Object[] last(int code) {
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if ((int) all.get(i)[0] == code) {
+                    return all.get(i);
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Resets the singletons and starts a server replacement that the app reaches through the proxy setting. */
+    public static PlatformServer startServer() throws Exception {
+        reset();
+        PlatformServer server = new PlatformServer();
+        int port = server.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        return server;
+    }
+
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            Field field = Class.forName(name).getDeclaredField("sInstance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Class<?> eventHelper = Class.forName("com.cyrelia.function.statistics.event.EventHelper");
+        for (Field field : eventHelper.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                if (Map.class.isAssignableFrom(field.getType()) && field.get(null) != null) {
+                    ((Map<?, ?>) field.get(null)).clear();
+                } else if (!field.getType().isPrimitive()) {
+                    field.set(null, null);
+                }
+            }
+        }
+        Field allChannel = eventHelper.getDeclaredField("allChannel");
+        allChannel.setAccessible(true);
+        allChannel.set(null, false);
+    }
+
+    /** A game activity with the storage permission already granted. */
+    public static GameActivity startGame() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** Platform.init on a new game activity; waits for the init result (the splash included). */
+    public static GameActivity initGame(Results results) {
+        GameActivity activity = startGame();
+        Platform.getInstance().init(activity, "test_app_key", results);
+        waitFor(() -> results.last(0) != null);
+        return activity;
+    }
+
+    /** Runs the main looper (its clock moving on) until the condition holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets pending requests answer and their callbacks run when there is nothing to wait for. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+}

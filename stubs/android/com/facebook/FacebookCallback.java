@@ -1,0 +1,11 @@
+// Stand-in for Facebook Login (sign-in service, not available here): the outcome of a login.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

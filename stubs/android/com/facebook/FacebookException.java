@@ -1,0 +1,9 @@
+// Stand-in for Facebook Login (sign-in service, not available here): a failed login.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}
