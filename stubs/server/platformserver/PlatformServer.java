@@ -215,7 +215,13 @@ public class PlatformServer {
                 return ok("");
             default:
                 if (key.startsWith("spay-api/sdk/orderCallback/googlepay/")) {
+                    // The purchase names its order by the uuid it carries; the path's paid is the app's last one.
                     String sPaid = key.substring(key.lastIndexOf('/') + 1);
+                    for (Map.Entry<String, Map<String, String>> o : mOrders.entrySet()) {
+                        if (o.getValue().get("uuid").equals(p.get("uuid")) && paidByMoid.containsKey(o.getKey())) {
+                            sPaid = paidByMoid.get(o.getKey());
+                        }
+                    }
                     if (!moidByPaid.containsKey(sPaid) || empty(p.get("verify"))) return err(20001, "order not found");
                     if (delivered.contains(sPaid)) return err(30014, "this order was delivered already");
                     delivered.add(sPaid);

@@ -1,0 +1,105 @@
+package com.cyrelia.platform37;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.cyrelia.SdkTestSupport;
+import com.cyrelia.function.init.ui.UpdateDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import platformserver.PlatformServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 (init through SDK and platform activation) and J2 (the update check), through Platform.init. */
+@RunWith(RobolectricTestRunner.class)
+public class InitTest {
+    private PlatformServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = SdkTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (mServer != null) {
+            mServer.stop();
+        }
+    }
+
+    private static int appVersion() throws Exception {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionCode;
+    }
+
+    private static boolean updateShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof UpdateDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void initSucceedsAndAnEqualVersionAsksNoUpdate() throws Exception {
+        mServer.updateVersion = appVersion();
+        SdkTestSupport.Results results = new SdkTestSupport.Results();
+        SdkTestSupport.initGame(results);
+        assertEquals(0, (int) results.last(0)[1]);
+        assertTrue(Platform.isInitSuccess(Platform.getInstance()));
+        assertFalse(updateShown());
+    }
+
+    @Test
+    public void initFailsWhenActivationIsRefused() {
+        mServer.stop();
+        mServer = null;
+        SdkTestSupport.Results results = new SdkTestSupport.Results();
+        SdkTestSupport.initGame(results);
+        assertEquals(1, (int) results.last(0)[1]);
+        assertFalse(Platform.isInitSuccess(Platform.getInstance()));
+    }
+
+    @Test
+    public void aNewerVersionShowsTheUpdateDialog() throws Exception {
+        mServer.updateVersion = appVersion() + 1;
+        SdkTestSupport.Results results = new SdkTestSupport.Results();
+        SdkTestSupport.initGame(results);
+        assertEquals(0, (int) results.last(0)[1]);
+        assertTrue(updateShown());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("New version", ((TextView) dialog.findViewById(R.id.update_title)).getText().toString());
+    }
+
+    @Test
+    public void initAsksForStoragePermissionAndGoesOnOnceGranted() {
+        SdkTestSupport.Results results = new SdkTestSupport.Results();
+        SdkTestSupport.GameActivity activity = Robolectric.buildActivity(SdkTestSupport.GameActivity.class).setup().get();
+        Platform.getInstance().init(activity, "test_app_key", results);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
+        SdkTestSupport.settle();
+        assertNull(results.last(0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(1110, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        SdkTestSupport.waitFor(() -> results.last(0) != null);
+        assertEquals(0, (int) results.last(0)[1]);
+    }
+}
