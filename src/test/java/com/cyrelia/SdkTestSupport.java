@@ -11,6 +11,7 @@ import com.cyrelia.platform37.Platform;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -82,9 +83,20 @@ public final class SdkTestSupport {
         }
     }
 
-    /** Resets the singletons and starts a server replacement that the app reaches through the proxy setting. */
+    /**
+     * A new install (singletons reset, no account files) and a server replacement that the app
+     * reaches through the proxy setting.
+     */
     public static PlatformServer startServer() throws Exception {
         reset();
+        // The account files' paths are fixed once per class loader, so a file of an earlier test
+        // is still there: a new install has none.
+        for (String bean : new String[]{"com.cyrelia.common.data.disk.account.AccountHistoryBean",
+                "com.cyrelia.common.data.disk.account.CustomInfoBean"}) {
+            Field file = Class.forName(bean).getDeclaredField("FILE");
+            file.setAccessible(true);
+            new File((String) file.get(null)).delete();
+        }
         PlatformServer server = new PlatformServer();
         int port = server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -92,6 +104,7 @@ public final class SdkTestSupport {
         return server;
     }
 
+    /** Puts the singletons back as a new process has them; what is stored stays. */
     public static void reset() throws Exception {
         for (String name : SINGLETONS) {
             Field field = Class.forName(name).getDeclaredField("sInstance");

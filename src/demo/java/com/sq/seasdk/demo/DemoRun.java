@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DemoRun {
     private int mToasts;
-    private Dialog mLastDialog;
+    private String mLastDialog = "";
 
     @Test
     public void run() throws Exception {
@@ -85,10 +85,12 @@ public class DemoRun {
             System.out.println("[demo] toast: " + ShadowToast.getTextOfLatestToast());
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog != mLastDialog) {
-            mLastDialog = dialog;
-            System.out.println("[demo] dialog: " + dialog.getClass().getName() + " " + texts(dialog.getWindow().getDecorView()));
+        String shown = dialog == null || !dialog.isShowing() ? ""
+                : dialog.getClass().getName() + " " + texts(dialog.getWindow().getDecorView());
+        if (!shown.isEmpty() && !shown.equals(mLastDialog)) {
+            System.out.println("[demo] dialog: " + shown);
         }
+        mLastDialog = shown;
     }
 
     private View find(String name) {
@@ -141,10 +143,12 @@ public class DemoRun {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            int[] at = new int[2];
-            window.getLocationOnScreen(at);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            if (window != root) {
+                // A dialog dims what is below it and stands in the middle of the screen.
+                canvas.drawColor(0x80000000);
+                canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            }
             window.draw(canvas);
             canvas.restore();
         }

@@ -87,8 +87,8 @@ public class ReadViewSwitcher extends ViewSwitcher {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         TextView view = (TextView) getCurrentView();
-        int width = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
-        int height = view.getHeight() - view.getTotalPaddingTop() - view.getTotalPaddingBottom();
+        int width = view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight();
+        int height = view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom();
         if (width <= 0 || height <= 0 || (width == mPagedWidth && height == mPagedHeight)) {
             return;
         }
