@@ -127,6 +127,14 @@ public final class SdkTestSupport {
         allChannel.set(null, false);
     }
 
+    /** Makes the billing stand-in's purchases paid or, as it comes, unpaid: for tests alone. */
+    public static void setBillingPaid(boolean paid) throws Exception {
+        Field field = Class.forName("com.android.vending.billing.IInAppBillingService$Stub$InProcessService")
+                .getDeclaredField("sPaid");
+        field.setAccessible(true);
+        field.set(null, paid);
+    }
+
     /** A game activity with the storage permission already granted. */
     public static GameActivity startGame() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -10,8 +10,9 @@
 // What it answers: in-app billing is supported; the purchases it holds as owned (one per product,
 // until consumed); product listings (it has no store listing, so every product asked for is listed
 // at one price tier, 0.99 USD); consume. Every purchase is unpaid: getBuyIntent answers
-// BILLING_RESPONSE_RESULT_USER_CANCELED. Only a test may call setPaidForTest(true); then a purchase
-// becomes owned and the buy intent carries the purchase result the store screen would return.
+// BILLING_RESPONSE_RESULT_USER_CANCELED. It has no way to be paid: only a test may set
+// InProcessService.sPaid (by reflection, among the tests); then a purchase becomes owned and the
+// buy intent carries the purchase result the store screen would return.
 package com.android.vending.billing;
 
 import android.app.ActivityThread;
@@ -55,13 +56,6 @@ public interface IInAppBillingService extends IInterface {
             return sService;
         }
 
-        /**
-         * For tests only: whether purchases are paid from now on.
-         */
-        public static void setPaidForTest(boolean paid) {
-            InProcessService.sPaid = paid;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;
@@ -74,7 +68,7 @@ public interface IInAppBillingService extends IInterface {
             private static final int ITEM_ALREADY_OWNED = 7;
             private static final int ITEM_NOT_OWNED = 8;
 
-            static volatile boolean sPaid = false;
+            private static volatile boolean sPaid = false;
 
             // product id -> purchase JSON of the owned purchase
             private final Map<String, JSONObject> mOwned = new LinkedHashMap<>();

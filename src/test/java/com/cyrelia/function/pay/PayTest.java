@@ -48,8 +48,8 @@ public class PayTest {
     }
 
     @After
-    public void tearDown() {
-        IInAppBillingService.Stub.setPaidForTest(false);
+    public void tearDown() throws Exception {
+        SdkTestSupport.setBillingPaid(false);
         mServer.stop();
     }
 
@@ -88,13 +88,13 @@ public class PayTest {
     }
 
     @Test
-    public void unpaidPurchaseFailsAndPaidOneIsDeliveredOnce() {
+    public void unpaidPurchaseFailsAndPaidOneIsDeliveredOnce() throws Exception {
         login();
         assertEquals(1, pay("A1")[1]);
         assertPayResult(1, "A1");
         assertTrue(mServer.delivered.isEmpty());
 
-        IInAppBillingService.Stub.setPaidForTest(true);
+        SdkTestSupport.setBillingPaid(true);
         pay("A2");
         ShadowActivity.IntentSenderRequest buy = shadowOf(mGame).getLastIntentSenderRequest();
         buy.send();
@@ -127,7 +127,7 @@ public class PayTest {
     @Test
     public void leftoverPurchasesAreDeliveredAfterInitAndRemovedAlsoWhenDeliveredAlready() throws Exception {
         login();
-        IInAppBillingService.Stub.setPaidForTest(true);
+        SdkTestSupport.setBillingPaid(true);
         // Paid at the store, but the store's answer never comes back: the purchase is left over.
         assertNull(pay("B1"));
         initAgain();
