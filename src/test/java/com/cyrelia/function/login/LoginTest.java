@@ -212,4 +212,24 @@ public class LoginTest {
         assertEquals(1, (int) mResults.last(1)[1]);
         assertEquals("player_one", ((EditText) view(R.id.sy37_et_account)).getText().toString());
     }
+
+    @Test
+    public void facebookAndGoogleSignInsLogInOnThePlatformAndGoogleLogsInAgainByItself() throws Exception {
+        mActivity = SdkTestSupport.initGame(mResults);
+        Platform.getInstance().login();
+        click(R.id.sy37_btn_fb_login);
+        assertEquals("login_type_fb", loginResult(0).getString("login_type"));
+        assertEquals(1, new SpUserInfo().getLoginType());
+
+        Platform.getInstance().changeAccount();
+        click(R.id.sy37_tv_back);
+        click(R.id.sy37_btn_gp_login);
+        String uid = loginResult(mResults.all.size()).getString("user_id");
+        assertEquals(2, new SpUserInfo().getLoginType());
+        restart();
+        Platform.getInstance().login();
+        SdkTestSupport.waitFor(() -> mResults.last(1) != null);
+        assertEquals("login_type_gp", ((Bundle) mResults.last(1)[2]).getString("login_type"));
+        assertEquals(uid, ((Bundle) mResults.last(1)[2]).getString("user_id"));
+    }
 }

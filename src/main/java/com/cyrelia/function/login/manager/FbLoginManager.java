@@ -12,13 +12,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.sq.sdk.tool.util.SqLogUtil;
 import com.cyrelia.common.constants.SqConstants;
-import com.cyrelia.common.data.disk.SpUserInfo;
-import com.cyrelia.common.data.disk.account.CustomInfoBean;
 import com.cyrelia.common.data.disk.account.OtherLoginAccountBean;
-import com.cyrelia.common.data.external.SqSdkCommonDataRam;
-import com.cyrelia.common.net.HttpCallBack;
-import com.cyrelia.common.net.Response;
-import com.cyrelia.function.SqSdkHttpUtil;
 import com.cyrelia.function.login.manager.base.BaseLoginManager;
 
 import java.util.Arrays;
@@ -92,56 +86,18 @@ public class FbLoginManager extends BaseLoginManager {
     }
 
     private void onSignedIn(final AccessToken token) {
-        if (mType != 1) {
-            platformLogin(token);
-            return;
-        }
-        loading();
-        SqSdkHttpUtil.oauthBind(mContext, CustomInfoBean.BIND_TYPE_FB, token.getUserId(), token.getToken(), new HttpCallBack() {
+        oauthLogin(mType == 1, SqConstants.OAUTH_FB, token.getUserId(), token.getToken(), 1, new OauthResult() {
             @Override
-            public void onRequestSuccess(Response response) {
-                stopLoading();
-                if (response.getState() == 0) {
-                    platformLogin(token);
-                } else {
-                    onFail();
+            public void onSuccess(String data) throws Exception {
+                OtherLoginAccountBean.saveFbAccount(token.getUserId());
+                if (mListener != null) {
+                    mListener.onFbLoginSuccess(data);
                 }
             }
 
             @Override
-            public void onRequestError(String msg) {
-                stopLoading();
-                onFail();
-            }
-        });
-    }
-
-    private void platformLogin(final AccessToken token) {
-        loading();
-        SqSdkHttpUtil.oauthLogin(SqConstants.OAUTH_FB, "appid", token.getUserId(), token.getToken(), "refresh_token", new HttpCallBack() {
-            @Override
-            public void onRequestSuccess(Response response) {
-                stopLoading();
-                SqLogUtil.i("fb oauthLogin : " + response.getData());
-                if (response.getState() == 0) {
-                    try {
-                        SpUserInfo.save(response.getData(), SqSdkCommonDataRam.getInstance().getUserInfo(), 1);
-                        OtherLoginAccountBean.saveFbAccount(token.getUserId());
-                        if (mListener != null) {
-                            mListener.onFbLoginSuccess(response.getData());
-                        }
-                        return;
-                    } catch (Exception e) {
-                        SqLogUtil.e("fb oauthLogin err : " + e.toString());
-                    }
-                }
-                onFail();
-            }
-
-            @Override
-            public void onRequestError(String msg) {
-                stopLoading();
-                onFail();
+            public void onFail() {
+                FbLoginManager.this.onFail();
             }
         });
     }

@@ -12,13 +12,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.sq.sdk.tool.util.SqLogUtil;
 import com.cyrelia.common.constants.SqConstants;
-import com.cyrelia.common.data.disk.SpUserInfo;
-import com.cyrelia.common.data.disk.account.CustomInfoBean;
 import com.cyrelia.common.data.disk.account.OtherLoginAccountBean;
-import com.cyrelia.common.data.external.SqSdkCommonDataRam;
-import com.cyrelia.common.net.HttpCallBack;
-import com.cyrelia.common.net.Response;
-import com.cyrelia.function.SqSdkHttpUtil;
 import com.cyrelia.function.login.manager.base.BaseLoginManager;
 
 /**
@@ -93,56 +87,18 @@ public class GpLoginManager extends BaseLoginManager {
     }
 
     private void onSignedIn(final GoogleSignInAccount account) {
-        if (mType != 1) {
-            platformLogin(account);
-            return;
-        }
-        loading();
-        SqSdkHttpUtil.oauthBind(mContext, CustomInfoBean.BIND_TYPE_GP, account.getId(), account.getIdToken(), new HttpCallBack() {
+        oauthLogin(mType == 1, SqConstants.OAUTH_GP, account.getId(), account.getIdToken(), 2, new OauthResult() {
             @Override
-            public void onRequestSuccess(Response response) {
-                stopLoading();
-                if (response.getState() == 0) {
-                    platformLogin(account);
-                } else {
-                    onFail();
+            public void onSuccess(String data) throws Exception {
+                OtherLoginAccountBean.saveGpAccount(account.getId());
+                if (mListener != null) {
+                    mListener.onGpLoginSuccess(data);
                 }
             }
 
             @Override
-            public void onRequestError(String msg) {
-                stopLoading();
-                onFail();
-            }
-        });
-    }
-
-    private void platformLogin(final GoogleSignInAccount account) {
-        loading();
-        SqSdkHttpUtil.oauthLogin(SqConstants.OAUTH_GP, "appid", account.getId(), account.getIdToken(), "refresh_token", new HttpCallBack() {
-            @Override
-            public void onRequestSuccess(Response response) {
-                stopLoading();
-                SqLogUtil.i("gp oauthLogin : " + response.getData());
-                if (response.getState() == 0) {
-                    try {
-                        SpUserInfo.save(response.getData(), SqSdkCommonDataRam.getInstance().getUserInfo(), 2);
-                        OtherLoginAccountBean.saveGpAccount(account.getId());
-                        if (mListener != null) {
-                            mListener.onGpLoginSuccess(response.getData());
-                        }
-                        return;
-                    } catch (Exception e) {
-                        SqLogUtil.e("gp oauthLogin err : " + e.toString());
-                    }
-                }
-                onFail();
-            }
-
-            @Override
-            public void onRequestError(String msg) {
-                stopLoading();
-                onFail();
+            public void onFail() {
+                GpLoginManager.this.onFail();
             }
         });
     }

@@ -4,9 +4,13 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.sq.sdk.tool.app.SqThreadHelper;
+import com.sq.sdk.tool.util.SqLogUtil;
 import com.cyrelia.common.data.disk.SpUserInfo;
 import com.cyrelia.common.data.external.SqSdkCommonDataRam;
+import com.cyrelia.common.net.HttpCallBack;
+import com.cyrelia.common.net.Response;
 import com.cyrelia.common.ui.dialog.LoadingDialogManager;
+import com.cyrelia.function.SqSdkHttpUtil;
 import com.cyrelia.platform37.R;
 
 /**
@@ -66,6 +70,67 @@ public class BaseLoginManager {
                 Toast.makeText(mContext, mContext.getResources().getString(msg), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+
+    /**
+     * After a Facebook or Google sign-in: with bind set, first binds the logged-in custom account
+     * to that account; then logs in on the platform with oauthLogin and keeps the user in
+     * SpUserInfo under loginType. The result hears of success (to keep the account) or failure.
+     */
+    protected void oauthLogin(final boolean bind, final String type, final String openId, final String accessToken,
+                              final int loginType, final OauthResult result) {
+        loading();
+        final HttpCallBack login = new HttpCallBack() {
+            @Override
+            public void onRequestSuccess(Response response) {
+                stopLoading();
+                SqLogUtil.i(type + " oauthLogin : " + response.getData());
+                if (response.getState() == 0) {
+                    try {
+                        SpUserInfo.save(response.getData(), SqSdkCommonDataRam.getInstance().getUserInfo(), loginType);
+                        result.onSuccess(response.getData());
+                        return;
+                    } catch (Exception e) {
+                        SqLogUtil.e(type + " oauthLogin err : " + e.toString());
+                    }
+                }
+                result.onFail();
+            }
+
+            @Override
+            public void onRequestError(String msg) {
+                stopLoading();
+                result.onFail();
+            }
+        };
+        if (!bind) {
+            SqSdkHttpUtil.oauthLogin(type, "appid", openId, accessToken, "refresh_token", login);
+            return;
+        }
+        SqSdkHttpUtil.oauthBind(mContext, type, openId, accessToken, new HttpCallBack() {
+            @Override
+            public void onRequestSuccess(Response response) {
+                if (response.getState() == 0) {
+                    SqSdkHttpUtil.oauthLogin(type, "appid", openId, accessToken, "refresh_token", login);
+                } else {
+                    stopLoading();
+                    result.onFail();
+                }
+            }
+
+            @Override
+            public void onRequestError(String msg) {
+                stopLoading();
+                result.onFail();
+            }
+        });
+    }
+
+    protected interface OauthResult {
+        void onSuccess(String data) throws Exception;
+
+        void onFail();
     }
 
 }
