@@ -110,7 +110,7 @@ public class ReadViewSwitcher extends ViewSwitcher {
                 view.getLineSpacingMultiplier(), view.getLineSpacingExtra(), view.getIncludeFontPadding());
         int lineCount = layout.getLineCount();
         int line = 0;
-        while (line < lineCount) {
+        while (line < lineCount && layout.getLineStart(line) < mText.length()) {
             mPageStarts.add(layout.getLineStart(line));
             int pageBottom = layout.getLineTop(line) + height;
             int next = line + 1;
