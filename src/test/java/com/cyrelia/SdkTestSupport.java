@@ -7,9 +7,11 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.cyrelia.common.api.SqResultListener;
 import com.cyrelia.platform37.Platform;
+import com.cyrelia.platform37.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -22,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import platformserver.PlatformServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +150,22 @@ public final class SdkTestSupport {
         Platform.getInstance().init(activity, "test_app_key", results);
         waitFor(() -> results.last(0) != null);
         return activity;
+    }
+
+    /** Taps the view on the dialog showing on top once it holds it. */
+    public static void tapOnDialog(int id) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** A new player logs in with quick start on the login dialog; waits for the game's login result. */
+    public static void quickStartLogin(Results results) {
+        int before = results.all.size();
+        Platform.getInstance().login();
+        tapOnDialog(R.id.sy37_btn_quick_start);
+        waitFor(() -> results.all.size() > before && results.last(1) != null);
+        assertEquals(0, results.last(1)[1]);
     }
 
     /** Runs the main looper (its clock moving on) until the condition holds; fails after ten seconds. */

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -62,9 +61,7 @@ public class RoleReportTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SdkTestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
         Platform.getInstance().login();
-        SdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.sy37_btn_quick_start) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sy37_btn_quick_start).performClick();
+        SdkTestSupport.tapOnDialog(R.id.sy37_btn_quick_start);
         SdkTestSupport.waitFor(() -> events().stream().anyMatch(e -> e.startsWith("login_success/")));
         String uid = SqSdkCommonDataRam.getInstance().getUserInfo().getUserId();
         assertTrue(events().contains("login_success/" + uid) && !uid.isEmpty());

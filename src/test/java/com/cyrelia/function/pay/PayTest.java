@@ -3,7 +3,6 @@ package com.cyrelia.function.pay;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -61,17 +60,6 @@ public class PayTest {
                 .setRadio(1).setRoleLevel(1);
     }
 
-    /** Quick start on the login dialog's main page: the server makes the account. */
-    private void login() {
-        Platform.getInstance().login();
-        SdkTestSupport.waitFor(() -> mGame.getSupportFragmentManager().findFragmentByTag("SqLoginDialog") != null);
-        DialogFragment dialog = (DialogFragment) mGame.getSupportFragmentManager().findFragmentByTag("SqLoginDialog");
-        SdkTestSupport.waitFor(() -> dialog.getDialog().findViewById(R.id.sy37_btn_quick_start) != null);
-        dialog.getDialog().findViewById(R.id.sy37_btn_quick_start).performClick();
-        SdkTestSupport.waitFor(() -> mResults.last(1) != null);
-        assertEquals(0, mResults.last(1)[1]);
-    }
-
     /** Pays and, when the billing stand-in opens its buy screen, returns the request it was started with. */
     private Object[] pay(String extend) {
         int before = mResults.all.size();
@@ -89,7 +77,7 @@ public class PayTest {
 
     @Test
     public void unpaidPurchaseFailsAndPaidOneIsDeliveredOnce() throws Exception {
-        login();
+        SdkTestSupport.quickStartLogin(mResults);
         assertEquals(1, pay("A1")[1]);
         assertPayResult(1, "A1");
         assertTrue(mServer.delivered.isEmpty());
@@ -126,7 +114,7 @@ public class PayTest {
 
     @Test
     public void leftoverPurchasesAreDeliveredAfterInitAndRemovedAlsoWhenDeliveredAlready() throws Exception {
-        login();
+        SdkTestSupport.quickStartLogin(mResults);
         SdkTestSupport.setBillingPaid(true);
         // Paid at the store, but the store's answer never comes back: the purchase is left over.
         assertNull(pay("B1"));
@@ -150,7 +138,7 @@ public class PayTest {
     @Test
     public void payPageResultReachesTheGame() {
         mServer.knockUrl = "http://pay-page.example/pay";
-        login();
+        SdkTestSupport.quickStartLogin(mResults);
         for (int result : new int[]{2, 1}) {
             int before = mResults.all.size();
             Platform.getInstance().pay(demoBean("D" + result));

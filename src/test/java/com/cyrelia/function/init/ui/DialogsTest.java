@@ -1,6 +1,5 @@
 package com.cyrelia.function.init.ui;
 
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -97,12 +96,7 @@ public class DialogsTest {
     @Test
     public void noticeLoadsTheUrlWithTheUsersParametersAndBackStepsThroughItsPages() {
         mGame = SdkTestSupport.initGame(mResults);
-        Platform.getInstance().login();
-        SdkTestSupport.waitFor(() -> mGame.getSupportFragmentManager().findFragmentByTag("SqLoginDialog") != null);
-        DialogFragment login = (DialogFragment) mGame.getSupportFragmentManager().findFragmentByTag("SqLoginDialog");
-        SdkTestSupport.waitFor(() -> login.getDialog().findViewById(R.id.sy37_btn_quick_start) != null);
-        login.getDialog().findViewById(R.id.sy37_btn_quick_start).performClick();
-        SdkTestSupport.waitFor(() -> mResults.last(1) != null);
+        SdkTestSupport.quickStartLogin(mResults);
         Platform.getInstance().reportRoleInfo(new RoleInfoBean().setServerId("S 1").setRoleId("7"), 2);
         SdkTestSupport.waitFor(() -> mServer.roles.size() == 1);
 

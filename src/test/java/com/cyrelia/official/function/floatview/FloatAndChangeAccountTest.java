@@ -58,14 +58,10 @@ public class FloatAndChangeAccountTest {
         return (DialogFragment) mGame.getSupportFragmentManager().findFragmentByTag("SqLoginDialog");
     }
 
-    /** Quick start on the login dialog's main page. */
+    /** Quick start on the login dialog's main page; waits for the dialog to close. */
     private void login() {
-        Platform.getInstance().login();
-        SdkTestSupport.waitFor(() -> loginDialog() != null && loginDialog().getDialog() != null
-                && loginDialog().getDialog().findViewById(R.id.sy37_btn_quick_start) != null);
-        loginDialog().getDialog().findViewById(R.id.sy37_btn_quick_start).performClick();
-        SdkTestSupport.waitFor(() -> mResults.last(1) != null && loginDialog() == null);
-        assertEquals(0, mResults.last(1)[1]);
+        SdkTestSupport.quickStartLogin(mResults);
+        SdkTestSupport.waitFor(() -> loginDialog() == null);
     }
 
     /** The windows drawn over other apps: the ball. */
