@@ -78,7 +78,7 @@ public class InitTest {
     }
 
     @Test
-    public void aNewerVersionShowsTheUpdateDialog() throws Exception {
+    public void aNewerVersionShowsTheUpdateDialogOfItsType() throws Exception {
         mServer.updateVersion = appVersion() + 1;
         SdkTestSupport.Results results = new SdkTestSupport.Results();
         SdkTestSupport.initGame(results);
@@ -86,6 +86,18 @@ public class InitTest {
         assertTrue(updateShown());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("New version", ((TextView) dialog.findViewById(R.id.update_title)).getText().toString());
+        assertEquals("Later", ((TextView) dialog.findViewById(R.id.update_cancel)).getText().toString());
+
+        // Any type but 2 forces the update: cancel quits the game. Type 1 asks for none.
+        mServer.updateType = 3;
+        SdkTestSupport.reset();
+        SdkTestSupport.initGame(new SdkTestSupport.Results());
+        assertEquals("Quit game", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.update_cancel)).getText().toString());
+        mServer.updateType = 1;
+        SdkTestSupport.reset();
+        SdkTestSupport.initGame(new SdkTestSupport.Results());
+        SdkTestSupport.settle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
