@@ -51,8 +51,4 @@ public class LoginManager {
             }
         });
     }
-
-    public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
-    }
 }

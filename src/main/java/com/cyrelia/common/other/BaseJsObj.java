@@ -10,11 +10,9 @@ import android.webkit.JavascriptInterface;
  */
 public class BaseJsObj {
 
-    protected Context mContext;
     protected Dialog mProxy;
 
     public BaseJsObj(Context context) {
-        mContext = context;
     }
 
     public void setProxy(Dialog proxy) {

@@ -28,10 +28,6 @@ public class ReadViewSwitcher extends ViewSwitcher {
     private int mPagedWidth = -1;
     private int mPagedHeight = -1;
 
-    public ReadViewSwitcher(Context context) {
-        this(context, null);
-    }
-
     public ReadViewSwitcher(Context context, AttributeSet attrs) {
         super(context, attrs);
         addView(createPageView(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

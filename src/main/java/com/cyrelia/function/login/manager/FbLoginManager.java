@@ -81,10 +81,6 @@ public class FbLoginManager extends BaseLoginManager {
         mCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void clearAccount() {
-        LoginManager.getInstance().logOut();
-    }
-
     private void onSignedIn(final AccessToken token) {
         oauthLogin(mType == 1, SqConstants.OAUTH_FB, token.getUserId(), token.getToken(), 1, new OauthResult() {
             @Override
