@@ -15,6 +15,7 @@ import com.cyrelia.common.data.bean.RoleInfoBean;
 import com.cyrelia.common.data.bean.SqPayBean;
 import com.cyrelia.common.ui.dialog.NavigateWebDialog;
 import com.cyrelia.function.init.ui.PrivacyDialog;
+import com.cyrelia.function.statistics.event.EventHelper;
 import com.cyrelia.platform37.Platform;
 import com.cyrelia.platform37.PlatformConstants;
 
@@ -270,6 +271,7 @@ public class DPSAnySdkPlatformBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        EventHelper.report(eventName, parma);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 
 import com.cyrelia.SdkTestSupport;
+import com.cyrelia.function.statistics.event.EventHelper;
 import com.cyrelia.platform37.R;
 
 import org.junit.After;
@@ -119,10 +120,17 @@ public class BridgeTest {
         assertEquals(1, orders.size());
     }
 
-    /** Malformed params are printed and the game goes on. */
+    /** The event reaches each reporter the config enables, with its params; malformed params are printed and the game goes on. */
     @Test
-    public void trackEventTakesJsonParamsAndSurvivesMalformedOnes() {
+    public void trackEventHandsJsonParamsToTheReportersAndSurvivesMalformedOnes() {
+        mServer.trackConfig = "{\"AllChannel\":1,\"events\":{\"level_up\":\"1\"}}";
+        startGame();
+        SdkTestSupport.waitFor(() -> EventHelper.eventConfigs != null);
         DPSAnySdkPlatformBridge.trackEvent("level_up", "{\"level\": 12, \"server\": \"S001\"}");
+        for (String reporter : new String[]{"AppsFlyer", "Facebook app events", "Firebase Analytics"}) {
+            assertTrue(reporter, Pattern.compile("\\[" + reporter + " stand-in] event level_up \\S*\\{(level=12, server=S001"
+                    + "|server=S001, level=12)}").matcher(output()).find());
+        }
         assertFalse(output().contains("JSONException"));
         DPSAnySdkPlatformBridge.trackEvent("level_up", "level 12");
         assertTrue(output().contains("JSONException"));

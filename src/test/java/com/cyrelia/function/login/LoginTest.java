@@ -11,6 +11,7 @@ import com.cyrelia.SdkTestSupport;
 import com.cyrelia.SdkTestSupport.GameActivity;
 import com.cyrelia.SdkTestSupport.Results;
 import com.cyrelia.common.data.disk.SpUserInfo;
+import com.cyrelia.common.data.disk.account.AccountHistoryBean;
 import com.cyrelia.platform37.Platform;
 import com.cyrelia.platform37.R;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 
 import platformserver.PlatformServer;
@@ -177,6 +180,14 @@ public class LoginTest {
         assertEquals("player_one", ((EditText) view(R.id.sy37_et_account)).getText().toString());
         click(R.id.sy37_btn_login);
         assertEquals(firstUid, loginResult(mResults.all.size()).getString("user_id"));
+
+        // Deleting the other account from the history keeps the current one stored.
+        Platform.getInstance().changeAccount();
+        click(R.id.sy37_btn_history);
+        ListView again = (ListView) view(R.id.sy37_lv_history);
+        SdkTestSupport.waitFor(() -> again.getChildCount() == 1);
+        again.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertEquals(Arrays.asList("player_one"), AccountHistoryBean.load().getAccountList());
     }
 
     @Test

@@ -126,7 +126,12 @@ public class AccountLoginFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDeleteAccount(String account) {
         mAdapter.delete(account);
-        AccountHistoryBean.save(mAdapter.getAccountHistoryBean());
+        // The adapter's list lacks the current account: the stored history loses the deleted one alone.
+        AccountHistoryBean history = AccountHistoryBean.load();
+        int index = history.getAccountList().indexOf(account);
+        history.getAccountList().remove(index);
+        history.getPwdList().remove(index);
+        AccountHistoryBean.save(history);
         mHistoryBtn.setVisibility(mAdapter.isVisible() ? View.VISIBLE : View.GONE);
     }
 

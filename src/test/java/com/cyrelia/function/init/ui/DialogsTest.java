@@ -1,6 +1,7 @@
 package com.cyrelia.function.init.ui;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.cyrelia.common.data.disk.SpUserInfo;
 import com.cyrelia.common.data.external.SqSdkCommonDataRam;
 import com.cyrelia.common.net.UrlSqPlatform;
 import com.cyrelia.common.ui.widget.ReadViewSwitcher;
+import com.cyrelia.function.login.dialog.ContactCustomerDialog;
 import com.cyrelia.platform37.Platform;
 import com.cyrelia.platform37.R;
 
@@ -116,5 +118,15 @@ public class DialogsTest {
         assertTrue(dialog.isShowing());
         dialog.onBackPressed();
         assertFalse(dialog.isShowing());
+    }
+
+    /** The contact dialog's description shows all its laid-out lines. */
+    @Test
+    public void contactCustomerDialogShowsItsWholeDescription() {
+        ContactCustomerDialog dialog = new ContactCustomerDialog();
+        dialog.show(SdkTestSupport.startGame().getSupportFragmentManager(), "contact");
+        SdkTestSupport.settle();
+        TextView description = (TextView) ((ViewGroup) dialog.getView()).getChildAt(1);
+        assertTrue(description.getLayout().getHeight() <= description.getHeight());
     }
 }
