@@ -1,19 +1,28 @@
 // Stand-in for the platform server (not available): an in-memory replacement of the account, order,
 // activation, statistics and page hosts (*.platform-sdk.example, *.sdk-platform.example and the
-// service pages), on the JDK's com.sun.net.httpserver. The app reaches it through the JVM proxy
-// setting http.proxyHost=127.0.0.1 / http.proxyPort=<port>, so requests keep their absolute URLs
-// and are routed on host and path. Answers are {"errcode", "errmsg", "data"}.
+// service pages), on the JDK's com.sun.net.httpserver over https. The app reaches it through the JVM
+// settings https.proxyHost=127.0.0.1 / https.proxyPort=<port> and a trust store holding the
+// server's own certificate (useAsProxy); requests are routed on host and path. Answers are
+// {"errcode", "errmsg", "data"}.
 package platformserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,7 +31,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class PlatformServer {
+
+    /** The server's key and self-signed certificate for all its hosts, made once with keytool. */
+    public static final File KEY_STORE = new File("target", "platform-server.p12");
+    private static final String PASSWORD = "platform";
 
     /** Pay page given as the m order's knock; empty: orders are paid through Google Play. */
     public volatile String knockUrl = "";
@@ -52,18 +68,96 @@ public class PlatformServer {
     private final Map<String, String> paidByMoid = new HashMap<>();
     private final Map<String, String> moidByPaid = new HashMap<>();
     private int mSeq = 100000;
-    private HttpServer mServer;
+    private HttpsServer mServer;
+    private ServerSocket mProxy;
 
-    /** Starts on the port (0: a free one) and returns the port. */
+    /** Starts the proxy on the port (0: a free one) and returns the port; the https server behind it takes a free one. */
     public int start(int port) throws Exception {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         mServer.createContext("/", this::handle);
         mServer.start();
-        return mServer.getAddress().getPort();
+        mProxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(() -> {
+            while (!mProxy.isClosed()) {
+                try {
+                    Socket client = mProxy.accept();
+                    daemon(() -> tunnel(client));
+                } catch (Exception ignored) {
+                }
+            }
+        });
+        return mProxy.getLocalPort();
     }
 
     public void stop() {
+        try {
+            mProxy.close();
+        } catch (Exception ignored) {
+        }
         mServer.stop(0);
+    }
+
+    /** Points this JVM's https requests at the server on the port start gave. */
+    public static void useAsProxy(int port) {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        System.setProperty("javax.net.ssl.trustStore", KEY_STORE.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        if (!KEY_STORE.exists()) {
+            KEY_STORE.getAbsoluteFile().getParentFile().mkdirs();
+            Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                    "-genkeypair", "-keystore", KEY_STORE.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD,
+                    "-alias", "platform", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=platform-sdk.example",
+                    "-ext", "SAN=dns:platform-sdk.example,dns:*.platform-sdk.example,dns:sdk-platform.example,"
+                    + "dns:*.sdk-platform.example,dns:service-center.example,dns:support-portal.example").inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed");
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            store.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
+        keys.init(store, PASSWORD.toCharArray());
+        // The first provider's: under Robolectric that is Conscrypt, beside which the JDK's own fails.
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** Answers the client's CONNECT, then carries its bytes to the https server and back. */
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            for (int c, ends = 0; ends < 4 && (c = in.read()) >= 0; ) {
+                ends = c == '\r' || c == '\n' ? ends + 1 : 0;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Socket server = new Socket("127.0.0.1", mServer.getAddress().getPort());
+            daemon(() -> pipe(server, client));
+            pipe(client, server);
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            to.shutdownOutput();
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static void daemon(Runnable run) {
+        Thread thread = new Thread(run);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Usage: PlatformServer [port] [knock=PAY_PAGE_URL] [version=NEWER_VERSION_CODE] [updateType=N] */
@@ -76,7 +170,8 @@ public class PlatformServer {
             if (kv[0].equals("updateType")) server.updateType = Integer.parseInt(kv[1]);
         }
         int port = server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("platform server on 127.0.0.1:" + port + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port + ")");
+        System.out.println("platform server on 127.0.0.1:" + port + " (use -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + port
+                + " -Djavax.net.ssl.trustStore=" + KEY_STORE.getAbsolutePath() + " -Djavax.net.ssl.trustStorePassword=" + PASSWORD + ")");
     }
 
     private synchronized void handle(HttpExchange ex) {
@@ -89,7 +184,7 @@ public class PlatformServer {
             Map<String, String> p = parse(uri.getRawQuery());
             p.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             String sub = host.contains(".") ? host.substring(0, host.indexOf('.')) : host;
-            String base = "http://%s." + host.substring(host.indexOf('.') + 1);
+            String base = "https://%s." + host.substring(host.indexOf('.') + 1);
             String keys = p.keySet().toString();
             String[] answer;
             if (path.startsWith("/uagree/")) {

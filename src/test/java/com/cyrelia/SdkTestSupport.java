@@ -102,8 +102,7 @@ public final class SdkTestSupport {
         }
         PlatformServer server = new PlatformServer();
         int port = server.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        PlatformServer.useAsProxy(port);
         return server;
     }
 

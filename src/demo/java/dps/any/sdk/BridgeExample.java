@@ -77,8 +77,7 @@ public class BridgeExample {
         System.load(new File(System.getProperty("dps.bridge.lib", "target/native/libdpsbridge.so")).getAbsolutePath());
         PlatformServer server = new PlatformServer();
         int port = server.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        PlatformServer.useAsProxy(port);
 
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

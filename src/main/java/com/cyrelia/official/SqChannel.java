@@ -27,6 +27,8 @@ import com.cyrelia.function.statistics.user.PlayerInfoHelper;
 import com.cyrelia.pay.SqPayHelper;
 import com.cyrelia.function.statistics.sdk.SdkStatisticHelper;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Official IChannel implementation that ties login, pay, role reporting and the floating ball to
  * the host's lifecycle callbacks.
@@ -268,6 +270,7 @@ public class SqChannel implements IChannel {
     public void onDestroyed() {
         if (mSqLoginManager != null) {
             mSqLoginManager.onDestroyed();
+            EventBus.getDefault().unregister(mSqLoginManager);
         }
 
         // If the pay way was never used, getPayWay() creates it here just to destroy it.

@@ -25,6 +25,7 @@ import com.cyrelia.function.init.business.SqSdkInitManager;
 import com.cyrelia.function.pay.business.SqSdkPayManager;
 import com.cyrelia.function.statistics.sdk.SdkStatisticHelper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -67,7 +68,7 @@ public class Platform implements IPlatform {
 
 
     /**
-     * Both permission requests use request code 1110 with this same list.
+     * The permission request uses request code 1110 with this list.
      */
     private String[] mInitPermissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -86,12 +87,14 @@ public class Platform implements IPlatform {
     }
 
     /**
-     * Registers lifecycle callbacks on the Application on every call. Channel init runs only after
-     * the init manager succeeds, but afterCheckPermission runs right away without waiting for that
-     * result.
+     * Registers lifecycle callbacks on the Application once, however often init runs. Channel init
+     * runs only after the init manager succeeds, but afterCheckPermission runs right away without
+     * waiting for that result.
      */
     private void initSelf() {
         SqLogUtil.d("开始平台激活");
+        ((Activity) mContext).getApplication().unregisterActivityLifecycleCallbacks(
+                mActivityLifecycleCallbacks);
         ((Activity) mContext).getApplication().registerActivityLifecycleCallbacks(
                 mActivityLifecycleCallbacks);
         SqSdkCommonDataRam.getInstance().init();
@@ -173,7 +176,8 @@ public class Platform implements IPlatform {
             if (requestCode == 0 &&
                     resultCode == 0) {
                 isInitSucc = true;
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -185,6 +189,7 @@ public class Platform implements IPlatform {
                         }
                     }
                 });
+                executor.shutdown();
             }
             if (mListener4CP != null) {
                 mListener4CP.onResult(requestCode, resultCode, params);
@@ -194,8 +199,10 @@ public class Platform implements IPlatform {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // The permission helper sees the result before the channel does.
-        mSqPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The permission helper sees the result before the channel does; before init there is none.
+        if (mSqPermissionHelper != null) {
+            mSqPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
         if (mChannel != null) {
             mChannel.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -208,7 +215,8 @@ public class Platform implements IPlatform {
         @Override
         public void onRequestPermissionsResult(String[] permission, int[] grantResult) {
             if (!mSqPermissionHelper.checkPermissions(mInitPermissions)) {
-                mSqPermissionHelper.requestPermissions(mInitPermissions, 1110, mPermissionCallback);
+                // Denied: init fails and the game may call init again to ask once more.
+                mListener4Sdk.onResult(0, 1, new Bundle());
             } else {
                 SqLogUtil.d("回调权限申请完毕，初始化开始");
                 initSelf();

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import platformserver.PlatformServer;
@@ -22,7 +23,9 @@ import platformserver.PlatformServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,17 +104,25 @@ public class InitTest {
     }
 
     @Test
-    public void initAsksForStoragePermissionAndGoesOnOnceGranted() {
+    public void initAsksForStoragePermissionFailsWhenDeniedAndGoesOnOnceGranted() {
         SdkTestSupport.Results results = new SdkTestSupport.Results();
         SdkTestSupport.GameActivity activity = Robolectric.buildActivity(SdkTestSupport.GameActivity.class).setup().get();
         Platform.getInstance().init(activity, "test_app_key", results);
-        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        String[] asked = request.requestedPermissions;
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
         SdkTestSupport.settle();
         assertNull(results.last(0));
+
+        // Denied: init fails and asks no more. A game that calls init again is asked again.
+        activity.onRequestPermissionsResult(1110, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(1, (int) results.last(0)[1]);
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        SdkTestSupport.GameActivity again = Robolectric.buildActivity(SdkTestSupport.GameActivity.class).setup().get();
+        Platform.getInstance().init(again, "test_app_key", results);
+        assertNotNull(shadowOf(again).getLastRequestedPermission());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        activity.onRequestPermissionsResult(1110, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-        SdkTestSupport.waitFor(() -> results.last(0) != null);
-        assertEquals(0, (int) results.last(0)[1]);
+        again.onRequestPermissionsResult(1110, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        SdkTestSupport.waitFor(() -> (int) results.last(0)[1] == 0);
     }
 }

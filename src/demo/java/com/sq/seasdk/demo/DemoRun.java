@@ -47,8 +47,7 @@ public class DemoRun {
     public void run() throws Exception {
         PlatformServer server = new PlatformServer();
         int port = server.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        PlatformServer.useAsProxy(port);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {

@@ -12,28 +12,28 @@ public class UrlSqPlatform {
     private static HashMap<String,String> ONLINE_URL_MAP=new HashMap<>();
     public static String host = "sdk-platform.example";
 
-    public static String URL_M_INIT = "http://m-api." + host + "/sdk/active/";
-    public static String ENTER = "http://m-api." + host + "/sdk/enter";
-    public static String M_PAY_ORDER = "http://mpay-api." + host + "/sdk/order";
-    public static String URL_S_INIT_NEW = "http://s-api." + host + "/sdk/active/";
-    public static String AUTO_ASSIGN = "http://s-api." + host + "/sdk/autoassign";
-    public static String URL_S_OAUTH = "http://s-api." + host + "/oauth/login";
-    public static String URL_S_ORDER = "http://spay-api." + host + "/sdk/order";
-    public static String URL_VERTIFY_PAY = "http://spay-api." + host + "/sdk/orderCallback/googlepay/";
-    public static String REG_FAST = "http://s-api." + host + "/sdk/freg/";
-    public static String LOGIN = "http://s-api." + host + "/sdk/login/";
-    public static String SQ_LOGIN = "http://s-api." + host + "/channel/userveLogin";
-    public static String SQ_REG = "http://s-api." + host + "/channel/userveReg";
-    public static String REG = "http://s-api." + host + "/sdk/reg";
-    public static String URL_S_ACCOUNT_BIND = "http://s-api." + host + "/sdk/binduname";
-    public static String URL_S_OAUTH_BIND = "http://s-api." + host + "/oauth/bind";
+    public static String URL_M_INIT = "https://m-api." + host + "/sdk/active/";
+    public static String ENTER = "https://m-api." + host + "/sdk/enter";
+    public static String M_PAY_ORDER = "https://mpay-api." + host + "/sdk/order";
+    public static String URL_S_INIT_NEW = "https://s-api." + host + "/sdk/active/";
+    public static String AUTO_ASSIGN = "https://s-api." + host + "/sdk/autoassign";
+    public static String URL_S_OAUTH = "https://s-api." + host + "/oauth/login";
+    public static String URL_S_ORDER = "https://spay-api." + host + "/sdk/order";
+    public static String URL_VERTIFY_PAY = "https://spay-api." + host + "/sdk/orderCallback/googlepay/";
+    public static String REG_FAST = "https://s-api." + host + "/sdk/freg/";
+    public static String LOGIN = "https://s-api." + host + "/sdk/login/";
+    public static String SQ_LOGIN = "https://s-api." + host + "/channel/userveLogin";
+    public static String SQ_REG = "https://s-api." + host + "/channel/userveReg";
+    public static String REG = "https://s-api." + host + "/sdk/reg";
+    public static String URL_S_ACCOUNT_BIND = "https://s-api." + host + "/sdk/binduname";
+    public static String URL_S_OAUTH_BIND = "https://s-api." + host + "/oauth/bind";
     //    uagree 用户协议
-    public static String UAGREE = "http://" + host + "/uagree/37.html";
-    public static String CUSTOMER_SERVICE = "http://support-portal.example/huodong/oversea/service-h.html";
-    public static String CUSTOMER_SERVICE_V = "http://support-portal.example/huodong/oversea/service-v.html";
-    public static String URL_SDK_STATISTICS = "http://track." + host + "/api/event/";
+    public static String UAGREE = "https://" + host + "/uagree/37.html";
+    public static String CUSTOMER_SERVICE = "https://support-portal.example/huodong/oversea/service-h.html";
+    public static String CUSTOMER_SERVICE_V = "https://support-portal.example/huodong/oversea/service-v.html";
+    public static String URL_SDK_STATISTICS = "https://track." + host + "/api/event/";
 
-    public static String URL_SDK_TRACK_CONTROL = "http://m-api.sdk-platform.example/statistic/channelSwitch";
+    public static String URL_SDK_TRACK_CONTROL = "https://m-api.sdk-platform.example/statistic/channelSwitch";
 
 
 

@@ -27,9 +27,10 @@ public class FileDownloader extends Observable<String, String, String> {
 }
 
 private void downFile() {
+    HttpURLConnection conn = null;
     try {
         URL url = new URL(mUrl);
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn = (HttpURLConnection) url.openConnection();
         InputStream inputStream = conn.getInputStream();
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -45,6 +46,11 @@ private void downFile() {
             handleSuccess(sb.toString());
         } catch (Exception e) {
             handleFail("");
+        } finally {
+            // Closes the stream and its socket, whether the download ended or failed.
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }

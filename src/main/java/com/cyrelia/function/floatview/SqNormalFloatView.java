@@ -176,6 +176,8 @@ public class SqNormalFloatView extends BaseSqFloatView {
 
         //正常模式
         mNormalFloatImgId = R.drawable.sy37_float_icon;
+        mLeftHideWeltImgId = R.drawable.sy37_float_hide_left;
+        mRightHideWeltImgId = R.drawable.sy37_float_hide_right;
         mCenterView.setImageResource(mNormalFloatImgId);
 
         mContentView.addView(mCenterView, layoutParams);

@@ -111,7 +111,7 @@ public class RequestRulesTest {
     @Test
     public void networkErrorReachesOnRequestError() {
         Answer unknownRoute = new Answer();
-        SqRequestBean.builder().toastErrMsg(null, true).build().post("http://s-api." + UrlSqPlatform.host + "/sdk/nowhere", unknownRoute);
+        SqRequestBean.builder().toastErrMsg(null, true).build().post("https://s-api." + UrlSqPlatform.host + "/sdk/nowhere", unknownRoute);
         assertTrue(unknownRoute.await().error.contains("404"));
         assertTrue(unknownRoute.onMainThread);
 

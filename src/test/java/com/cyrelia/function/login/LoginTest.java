@@ -12,6 +12,8 @@ import com.cyrelia.SdkTestSupport.GameActivity;
 import com.cyrelia.SdkTestSupport.Results;
 import com.cyrelia.common.data.disk.SpUserInfo;
 import com.cyrelia.common.data.disk.account.AccountHistoryBean;
+import com.cyrelia.function.login.adapter.AccountListAdapter;
+import com.cyrelia.official.function.data.disk.account.OtherLoginAccountBean;
 import com.cyrelia.platform37.Platform;
 import com.cyrelia.platform37.R;
 
@@ -22,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 
 import platformserver.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -222,6 +226,36 @@ public class LoginTest {
         SdkTestSupport.waitFor(() -> mResults.last(1) != null);
         assertEquals(1, (int) mResults.last(1)[1]);
         assertEquals("player_one", ((EditText) view(R.id.sy37_et_account)).getText().toString());
+    }
+
+    @Test
+    public void aStoredQuickStartAccountThatCannotReachTheServerFails() throws Exception {
+        mActivity = SdkTestSupport.initGame(mResults);
+        SdkTestSupport.quickStartLogin(mResults);
+        restart();
+        mServer.stop();
+        Platform.getInstance().login();
+        SdkTestSupport.waitFor(() -> mResults.last(1) != null);
+        assertEquals(1, (int) mResults.last(1)[1]);
+    }
+
+    /** The history keeps each name with its own password; a third-party account stays in its own list. */
+    @Test
+    public void storedAccountListsKeepEachAccountInItsPlace() {
+        mActivity = SdkTestSupport.initGame(mResults);
+        SpUserInfo user = new SpUserInfo();
+        user.setSqCurrentAccount("player_d");
+        user.setSqCurrentPwd("secret4");
+        AccountListAdapter history = new AccountListAdapter(mActivity);
+        history.setData(new AccountHistoryBean(new ArrayList<>(Arrays.asList("player_a", "player_b", "player_c")),
+                new ArrayList<>(Arrays.asList("secret1", "secret2", "secret1"))), user);
+        history.onSelect("player_c", "secret1");
+        assertEquals(Arrays.asList("player_a", "player_b", "player_d"), history.getAccountHistoryBean().getAccountList());
+        assertEquals(Arrays.asList("secret1", "secret2", "secret4"), history.getAccountHistoryBean().getPwdList());
+
+        OtherLoginAccountBean.saveFbAccount("fb_1");
+        assertFalse(OtherLoginAccountBean.isNewFbAccount("fb_1"));
+        assertTrue(OtherLoginAccountBean.isNewGpAccount("fb_1"));
     }
 
     @Test

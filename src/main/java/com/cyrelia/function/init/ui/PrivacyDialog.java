@@ -74,7 +74,13 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 
                 @Override
                 public void onFail(String s) {
-
+                    // Shown without the text, so the user can still agree and the caller goes on.
+                    SqThreadHelper.postRunInUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.show();
+                        }
+                    });
                 }
 
                 @Override

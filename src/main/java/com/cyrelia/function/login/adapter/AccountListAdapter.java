@@ -96,15 +96,18 @@ public class AccountListAdapter extends BaseAdapter implements View.OnClickListe
     {
         SqLogUtil.i("以前的当前：name = " + mCurName);
         // 把原来的当前账号放回列表
-        mAccountHistoryBean.getAccountList().add(mCurName);
-        mAccountHistoryBean.getPwdList().add(mCurPwd);
+        if (!SqStringUtil.isNull(mCurName)) {
+            mAccountHistoryBean.getAccountList().add(mCurName);
+            mAccountHistoryBean.getPwdList().add(mCurPwd);
+        }
         // 把当前账号给切换了
         mCurName = name;
         mCurPwd = pwd;
         SqLogUtil.i("现在的当前：name = " + mCurName);
-        // 把选中的账号移除
-        mAccountHistoryBean.getAccountList().remove(name);
-        mAccountHistoryBean.getPwdList().remove(pwd);
+        // 把选中的账号移除，密码按同一位置移除
+        int index = mAccountHistoryBean.getAccountList().indexOf(name);
+        mAccountHistoryBean.getAccountList().remove(index);
+        mAccountHistoryBean.getPwdList().remove(index);
         SqLogUtil.i("把选中的移除：name = " + mCurName);
         notifyDataSetChanged();
     }

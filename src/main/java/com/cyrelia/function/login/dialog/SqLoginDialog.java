@@ -176,7 +176,7 @@ public class SqLoginDialog extends BaseDialogFragment implements LoginListener, 
                 break;
 
             case PAGE_LOGIN:
-                SdkStatisticHelper.sendEvent(false, "account_login_success");
+                SdkStatisticHelper.sendEvent(false, "account_login_page");
                 showLogin(false);
                 break;
 

@@ -42,7 +42,8 @@ public class SqLoginManager extends BaseLoginManager {
 
     /**
      * context must be a FragmentActivity, or the cast throws ClassCastException. This instance is
-     * registered for SqEvent delivery on the default EventBus.
+     * registered for SqEvent delivery on the default EventBus until its activity is destroyed
+     * (SqChannel.onDestroyed).
      */
     public SqLoginManager(final Context context, final SqResultListener listener) {
         super(context);
@@ -160,6 +161,7 @@ public class SqLoginManager extends BaseLoginManager {
             @Override
             public void onRequestError(String errStr) {
                 stopLoading();
+                mSqResultListener.onResult(1, 1, null);
             }
         }, bean.getName(), bean.getPwd());
 

@@ -69,7 +69,7 @@ public class OrderRequestHelper {
 
                             @Override
                             public void onRequestError(String err) {
-                                orderListener.onOrderFail("s层下单接口有问题" + r.getMessage());
+                                orderListener.onOrderFail("s层下单接口有问题" + err);
                             }
                         });
 
@@ -106,7 +106,7 @@ public class OrderRequestHelper {
 
                                     @Override
                                     public void onRequestError(String err) {
-                                        orderListener.onOrderFail("s层下单接口有问题" + r.getMessage());
+                                        orderListener.onOrderFail("s层下单接口有问题" + err);
                                     }
                                 });
                             }

@@ -142,6 +142,8 @@ public class EventHelper {
     }
 
     private static void initTrackEvent(final Runnable onConfigLoaded) {
+        //必须上报，配置未到或请求失败时也上报
+        eventConfig.put(IReporter.EVENT_CREATE_ROLE, true);
         SqSdkHttpUtil.eventContorl(new HttpCallBack() {
             @Override
             public void onRequestSuccess(Response response) {
@@ -190,8 +192,6 @@ public class EventHelper {
                         eventConfig.put(IReporter.EVENT_PURCHASED, configs.has("Purchased") && configs.getInt("Purchased") == 1);
                         //需要配置1-取消付费
                         eventConfig.put(IReporter.EVENT_PURCHASED_CANCEL, configs.has("PurchaseCancelled") && configs.getInt("PurchaseCancelled") == 1);
-                        //必须上报
-                        eventConfig.put(IReporter.EVENT_CREATE_ROLE, true);
                         //是否所有渠道都上报
                         allChannel = configs.has("AllChannel") && configs.getInt("AllChannel") == 1;
 

@@ -54,7 +54,13 @@ public class Facebook implements IReporter {
                     mLogger.logPurchase(BigDecimal.valueOf(0), null);
                     break;
                 }
-                Currency currency = Currency.getInstance(kvMap.get("af_currency"));
+                Currency currency;
+                try {
+                    currency = Currency.getInstance(kvMap.get("af_currency"));
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                    break;
+                }
                 if (currency != null) {
                     try {
                         Double d = Double.valueOf(kvMap.get("af_revenue"));

@@ -144,6 +144,8 @@ public class SqNormalFloatView extends BaseSqFloatView {
 
         mCenterView = new ImageView(mContext);
         mNormalFloatImgId = SqResUtil.getDrawableId("sy37_float_icon", mContext);
+        mLeftHideWeltImgId = SqResUtil.getDrawableId("sy37_float_hide_left", mContext);
+        mRightHideWeltImgId = SqResUtil.getDrawableId("sy37_float_hide_right", mContext);
         mCenterView.setImageResource(mNormalFloatImgId);
 
         mContentView.addView(mCenterView, params);

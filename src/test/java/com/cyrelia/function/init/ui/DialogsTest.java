@@ -93,6 +93,14 @@ public class DialogsTest {
         dialog.findViewById(R.id.sure).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(agreed[0]);
+
+        // Terms that cannot be downloaded: the dialog still shows, and agree still calls back.
+        boolean[] agreedUnread = {false};
+        PrivacyDialog unread = PrivacyDialog.show(mGame, "https://" + UrlSqPlatform.host + "/terms/missing.html",
+                () -> agreedUnread[0] = true);
+        SdkTestSupport.waitFor(unread::isShowing);
+        unread.findViewById(R.id.sure).performClick();
+        assertTrue(agreedUnread[0]);
     }
 
     @Test

@@ -4,8 +4,10 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -17,6 +19,7 @@ import com.cyrelia.function.login.fragment.AccountLoginFragment;
 import com.cyrelia.platform37.Platform;
 import com.cyrelia.platform37.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -32,6 +36,8 @@ import java.util.List;
 import platformserver.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +90,7 @@ public class FloatAndChangeAccountTest {
     }
 
     @Test
-    public void changeAccountAfterLoginRemovesTheBallAndOpensTheAccountPage() {
+    public void changeAccountAfterLoginRemovesTheBallAndOpensTheAccountPage() throws Exception {
         Platform.getInstance().changeAccount();
         SdkTestSupport.settle();
         assertNull(loginDialog());
@@ -94,6 +100,33 @@ public class FloatAndChangeAccountTest {
         assertEquals(1, balls().size());
         Platform.getInstance().changeAccount();
         assertAccountPageWithoutBall();
+
+        // Once the game's activity is destroyed, its login manager takes no more events.
+        Object manager = field(field(Platform.getInstance(), "mChannel"), "mSqLoginManager");
+        assertTrue(EventBus.getDefault().isRegistered(manager));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mGame);
+        assertFalse(EventBus.getDefault().isRegistered(manager));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** A ball resting at either edge, of either generation, shows its half-hidden image. */
+    @Test
+    public void aBallAtTheScreenEdgeShowsItsHalfHiddenImage() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        login();
+        com.cyrelia.function.floatview.SqNormalFloatView older = new com.cyrelia.function.floatview.SqNormalFloatView(mGame);
+        older.showOnRight();
+        older.showHideWeltView();
+        ((SqNormalFloatView) field(SqFloatViewManager.getInstance(), "mSqFloatView")).showHideWeltView();
+        assertEquals(2, balls().size());
+        for (View ball : balls()) {
+            assertNotNull(((ImageView) ((ViewGroup) ball).getChildAt(0)).getDrawable());
+        }
     }
 
     /** The menu item on the ball whose text is the given string. */

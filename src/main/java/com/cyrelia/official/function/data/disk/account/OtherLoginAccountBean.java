@@ -100,9 +100,9 @@ public class OtherLoginAccountBean {
 
     public static void saveFbAccount(String fbAccount){
         OtherLoginAccountBean otherLoginAccountBean = getAccountBean();
-        ArrayList<String> gp = otherLoginAccountBean.gp;
-        if(!gp.contains(fbAccount)){
-            gp.add(fbAccount);
+        ArrayList<String> fb = otherLoginAccountBean.fb;
+        if(!fb.contains(fbAccount)){
+            fb.add(fbAccount);
         }
         saveAccountBean(otherLoginAccountBean);
     }
@@ -119,8 +119,8 @@ public class OtherLoginAccountBean {
 
     public static boolean isNewFbAccount(String fbAccount){
         OtherLoginAccountBean otherLoginAccountBean = getAccountBean();
-        ArrayList<String> gp = otherLoginAccountBean.gp;
-        return gp == null || !gp.contains(fbAccount);
+        ArrayList<String> fb = otherLoginAccountBean.fb;
+        return fb == null || !fb.contains(fbAccount);
     }
 
 }
