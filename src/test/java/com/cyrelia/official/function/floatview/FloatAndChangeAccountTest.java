@@ -27,8 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -90,7 +90,7 @@ public class FloatAndChangeAccountTest {
     }
 
     @Test
-    public void changeAccountAfterLoginRemovesTheBallAndOpensTheAccountPage() throws Exception {
+    public void changeAccountAfterLoginRemovesTheBallAndOpensTheAccountPage() {
         Platform.getInstance().changeAccount();
         SdkTestSupport.settle();
         assertNull(loginDialog());
@@ -102,27 +102,21 @@ public class FloatAndChangeAccountTest {
         assertAccountPageWithoutBall();
 
         // Once the game's activity is destroyed, its login manager takes no more events.
-        Object manager = field(field(Platform.getInstance(), "mChannel"), "mSqLoginManager");
+        Object manager = ReflectionHelpers.getField(ReflectionHelpers.getField(Platform.getInstance(), "mChannel"), "mSqLoginManager");
         assertTrue(EventBus.getDefault().isRegistered(manager));
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(mGame);
         assertFalse(EventBus.getDefault().isRegistered(manager));
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     /** A ball resting at either edge, of either generation, shows its half-hidden image. */
     @Test
-    public void aBallAtTheScreenEdgeShowsItsHalfHiddenImage() throws Exception {
+    public void aBallAtTheScreenEdgeShowsItsHalfHiddenImage() {
         ShadowSettings.setCanDrawOverlays(true);
         login();
         com.cyrelia.function.floatview.SqNormalFloatView older = new com.cyrelia.function.floatview.SqNormalFloatView(mGame);
         older.showOnRight();
         older.showHideWeltView();
-        ((SqNormalFloatView) field(SqFloatViewManager.getInstance(), "mSqFloatView")).showHideWeltView();
+        ((SqNormalFloatView) ReflectionHelpers.getField(SqFloatViewManager.getInstance(), "mSqFloatView")).showHideWeltView();
         assertEquals(2, balls().size());
         for (View ball : balls()) {
             assertNotNull(((ImageView) ((ViewGroup) ball).getChildAt(0)).getDrawable());
