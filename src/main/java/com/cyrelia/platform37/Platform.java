@@ -9,8 +9,10 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
+import com.sq.sdk.tool.floatingpermission.FloatingPermissionCompat;
 import com.sq.sdk.tool.ui.SqToast;
 import com.sq.sdk.tool.util.SQContextWrapper;
+import com.sq.sdk.tool.util.SqAppUtils;
 import com.sq.sdk.tool.util.SqLogUtil;
 import com.sq.sdk.tool.util.SqResUtil;
 import com.cyrelia.SqApplication;
@@ -20,6 +22,7 @@ import com.cyrelia.common.data.bean.SqPayBean;
 import com.cyrelia.common.data.external.SqSdkCommonDataRam;
 import com.cyrelia.common.util.SqPermissionHelper;
 import com.cyrelia.function.channel.IChannel;
+import com.cyrelia.function.floatview.SqFloatViewManager;
 import com.cyrelia.function.init.business.listener.InitManagerListener;
 import com.cyrelia.function.init.business.SqSdkInitManager;
 import com.cyrelia.function.pay.business.SqSdkPayManager;
@@ -297,13 +300,45 @@ public class Platform implements IPlatform {
         }
     };
 
-    // Accessors used by the float view runnables
-    static Context getContext(Platform platform) {
-        return platform.mContext;
+    /**
+     * Shows the normal float view only if, when it runs, the app is in the foreground, init has
+     * succeeded and floating-window permission is granted.
+     */
+    class ShowFloatViewRunnable implements Runnable {
+        @Override
+        public void run() {
+            boolean inBackground = SqAppUtils.isAppInBackground(SQContextWrapper.getApplicationContext());
+            boolean permsGranted = FloatingPermissionCompat.get().check(mContext);
+            if (!inBackground && isInitSucc && permsGranted) {
+                SqFloatViewManager.getInstance().showNormalFloatView();
+            }
+        }
     }
 
-    static boolean isInitSuccess(Platform platform) {
-        return platform.isInitSucc;
+    /**
+     * Removes the float view only if the app is in the background when this runs. Otherwise it leaves
+     * the view in place.
+     */
+    class RemoveFloatViewInBackgroundRunnable implements Runnable {
+        @Override
+        public void run() {
+            if (SqAppUtils.isAppInBackground(SQContextWrapper.getApplicationContext())) {
+                SqFloatViewManager.getInstance().destroyFloatView();
+            }
+        }
+    }
+
+    /**
+     * Removes the float view if the screen is off when this runs. While the screen is on, it does
+     * nothing.
+     */
+    class RemoveFloatViewWhenScreenOffRunnable implements Runnable {
+        @Override
+        public void run() {
+            if (!SqAppUtils.isScreenOn(SQContextWrapper.getApplicationContext())) {
+                SqFloatViewManager.getInstance().destroyFloatView();
+            }
+        }
     }
 
 }

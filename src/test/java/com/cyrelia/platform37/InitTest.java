@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import platformserver.PlatformServer;
 
@@ -66,7 +67,7 @@ public class InitTest {
         SdkTestSupport.Results results = new SdkTestSupport.Results();
         SdkTestSupport.initGame(results);
         assertEquals(0, (int) results.last(0)[1]);
-        assertTrue(Platform.isInitSuccess(Platform.getInstance()));
+        assertTrue(ReflectionHelpers.<Boolean>getField(Platform.getInstance(), "isInitSucc"));
         assertFalse(updateShown());
     }
 
@@ -77,7 +78,7 @@ public class InitTest {
         SdkTestSupport.Results results = new SdkTestSupport.Results();
         SdkTestSupport.initGame(results);
         assertEquals(1, (int) results.last(0)[1]);
-        assertFalse(Platform.isInitSuccess(Platform.getInstance()));
+        assertFalse(ReflectionHelpers.<Boolean>getField(Platform.getInstance(), "isInitSucc"));
     }
 
     @Test

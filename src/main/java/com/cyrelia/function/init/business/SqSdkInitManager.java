@@ -55,20 +55,16 @@ public class SqSdkInitManager {
     private void initPlatform() {
         MultiConfigBean multiConfig = SqSdkCommonDataRam.getInstance().getMultiConfig();
         if (multiConfig != null && multiConfig.isSplashShow != MultiConfigBean.NO_SHOW_SPLASH) {
-            SplashDialog.showSplash(mContext, SPLASH_SHOW_TIME, new SqSdkInitManager$1(this));
+            SplashDialog.showSplash(mContext, SPLASH_SHOW_TIME, new SplashDialog.ISplashDialog() {
+                @Override
+                public void onEndSplash() {
+                    // Platform initialization starts only when the splash ends, each time with a new
+                    // PlatformInitManager.
+                    new PlatformInitManager().init(mContext, mPlatformInitListener);
+                }
+            });
         } else {
             new PlatformInitManager().init(mContext, mPlatformInitListener);
         }
-    }
-
-    /**
-     * Read by SqSdkInitManager$1 when the splash ends.
-     */
-    static Context access$000(SqSdkInitManager manager) {
-        return manager.mContext;
-    }
-
-    static SqResultListener access$100(SqSdkInitManager manager) {
-        return manager.mPlatformInitListener;
     }
 }
