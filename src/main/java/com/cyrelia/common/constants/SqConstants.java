@@ -107,7 +107,7 @@ public interface SqConstants {
      */
     String PAYWAY = "pway";
     /**
-     * 角色金额
+     * 包名
      */
     String DPGN = "dpgn";
     /**

@@ -15,8 +15,7 @@ class GetCallBack implements HttpRequestCallBack {
 	public void onRequestSuccess(String result) {
 		SqLogUtil.i("get : " + result);
 		if (result != null && !"".equals(result)){
-			ResponseParser parser = new ResponseParser();
-			Response response = parser.parse(result);
+			Response response = new ResponseParser().parse(result);
 			if (requestBean.mCallBack != null){
 				requestBean.mCallBack.onRequestSuccess(response);
 			}

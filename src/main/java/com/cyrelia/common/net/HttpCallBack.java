@@ -1,7 +1,7 @@
 package com.cyrelia.common.net;
 
 /**
- *网络请求成功回调接口
+ *网络请求回调接口
  */
 
 public interface HttpCallBack {

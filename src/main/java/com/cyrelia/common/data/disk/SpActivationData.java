@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.sq.sdk.tool.util.SpUtils;
 
 /**
- * All keys live in the "sq_prefs_sea" file, which SpRoleInfoBean and OtherLoginAccountBean share,
- * so key names must stay unique across all three.
+ * All keys live in the "sq_prefs_sea" file, which many other classes share, so key names must
+ * stay unique across all of them.
  */
 public class SpActivationData {
 

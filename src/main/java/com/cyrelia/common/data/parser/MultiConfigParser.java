@@ -60,7 +60,7 @@ public class MultiConfigParser implements IProParser<MultiConfigBean> {
             String usesdk = multiConfigProperties.getProperty(KEY_MULTI_CONFIG_USESDK);
             // A missing usesdk means 1. A value such as "yes" throws instead of falling back to
             // the default.
-            multiConfigBean.useSdk = usesdk == null ? 1 : Integer.parseInt(multiConfigProperties.getProperty(KEY_MULTI_CONFIG_USESDK));
+            multiConfigBean.useSdk = usesdk == null ? 1 : Integer.parseInt(usesdk);
             // Only appId and appKey go through SqZipString.zipString2Json. The other string keys
             // are copied as-is, and any missing one becomes "".
             multiConfigBean.appId = multiConfigProperties.getProperty(KEY_MULTI_CONFIG_APPID) != null ? SqZipString.zipString2Json(multiConfigProperties.getProperty(KEY_MULTI_CONFIG_APPID)) : "";

@@ -42,13 +42,13 @@ public class PurchaseObservable extends Observable<PurchaseBean, Integer, List<P
     }
 
     private PurchaseObservable(int flag,
-			       String uuid,
+			       String mOrderId,
 			       String gpOrderId,
 			       String itemType,
 			       String jsonPurchaseInfo,
 			       String signature) {
         mFlag = flag;
-        mMOrderId = uuid;
+        mMOrderId = mOrderId;
         mGpOrderId = gpOrderId;
         mItemType = itemType;
         mJsonPurchaseInfo = jsonPurchaseInfo;

@@ -76,8 +76,7 @@ public class PurchaseProvider {
         boolean ret = true;
         synchronized (mDatabaseHelper) {
             try {
-                List<PurchaseBean> currentList = null;
-                currentList = query();
+                List<PurchaseBean> currentList = query();
                 if (currentList == null) {
                     currentList = new ArrayList<>();
                 }
