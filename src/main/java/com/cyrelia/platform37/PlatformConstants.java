@@ -1,8 +1,7 @@
 package com.cyrelia.platform37;
 
 /**
- * String constants. The fields are not final, so compare values with equals rather than by
- * reference.
+ * String constants. The fields are not final.
  */
 public class PlatformConstants {
 

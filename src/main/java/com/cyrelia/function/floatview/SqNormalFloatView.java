@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,7 +82,7 @@ public class SqNormalFloatView extends BaseSqFloatView {
                 if (views.isEmpty()) {
                     return;
                 }
-                mPopLinearLayout = (ViewGroup) LayoutInflater.from(SqNormalFloatView.this.mContext).inflate(R.layout.sy37_float_layout_ll, null).findViewById(R.id.layout);
+                mPopLinearLayout = LayoutInflater.from(SqNormalFloatView.this.mContext).inflate(R.layout.sy37_float_layout_ll, null).findViewById(R.id.layout);
                 LinearLayout.LayoutParams parent_params = new LinearLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -192,16 +191,15 @@ public class SqNormalFloatView extends BaseSqFloatView {
         if (isShowRedPoint) {
             if (mRedPointView == null) {
                 mRedPointView = new ImageView(mContext);
-                int resid = R.drawable.sy37_icon_pop_red;
-                mRedPointView.setImageResource(resid);
+                mRedPointView.setImageResource(R.drawable.sy37_icon_pop_red);
             }
             if (mRedPointViewParams == null) {
                 //设置红点参数
                 mRedPointViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 mRedPointViewParams.gravity = Gravity.RIGHT | Gravity.TOP;
-                int domain = DisplayUtil.dip2px(mContext, 4);
-                int range = DisplayUtil.dip2px(mContext, 5);
-                mRedPointViewParams.setMargins(0, range, domain, 0);
+                int marginRight = DisplayUtil.dip2px(mContext, 4);
+                int marginTop = DisplayUtil.dip2px(mContext, 5);
+                mRedPointViewParams.setMargins(0, marginTop, marginRight, 0);
             }
             if (mContentView.indexOfChild(mRedPointView) < 0) {
                 mContentView.addView(mRedPointView, mRedPointViewParams);

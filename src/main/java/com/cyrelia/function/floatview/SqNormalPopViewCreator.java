@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.sq.sdk.tool.util.SQContextWrapper;
 import com.cyrelia.common.event.SqEvent;
+import com.cyrelia.common.event.SqEventType;
 import com.cyrelia.function.login.dialog.CustomerWebDialog;
 import com.cyrelia.function.statistics.sdk.SdkStatisticHelper;
 import com.cyrelia.platform37.R;
@@ -85,7 +86,7 @@ public class SqNormalPopViewCreator {
                         SdkStatisticHelper.sendEvent(true, "fv_change");
 
                         //切换账号
-                        EventBus.getDefault().post(new SqEvent(0));
+                        EventBus.getDefault().post(new SqEvent(SqEventType.CHANGE_ACCOUNT));
 
 
                         break;

@@ -31,7 +31,7 @@ public abstract class BaseFloatView {
         mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         mViewParams = new WindowManager.LayoutParams();
         // An overlay window, so it stays above the game's activity and needs the overlay permission.
-        mViewParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        mViewParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         mViewParams.format = PixelFormat.TRANSLUCENT;
         // Not focusable, so keys keep going to the game.

@@ -136,7 +136,7 @@ public abstract class BaseSqFloatView extends BaseFloatView {
         } else {
             SqLogUtil.d("点击显示");
             // setAttachedInDecor exists only from API 22.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 mPopupWindow.setAttachedInDecor(false);
             }
             if (isFloatOnLeft) {

@@ -26,8 +26,8 @@ public class BlackStyleDialog extends Dialog {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         linearLayout.setLayoutParams(layoutParams);
-        int colorId = mContext.getResources().getColor(android.R.color.black);
-        linearLayout.setBackgroundColor(colorId);
+        int color = mContext.getResources().getColor(android.R.color.black);
+        linearLayout.setBackgroundColor(color);
         setContentView(linearLayout);
     }
 

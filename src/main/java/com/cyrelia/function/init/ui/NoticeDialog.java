@@ -47,7 +47,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener{
         // setTitle only stores the text, so the title appears solely in this layout view, and only
         // when non-empty.
         if ( !TextUtils.isEmpty(mTitle) ) {
-            TextView titleView = (TextView) rootView.findViewById(SqResUtil.getId("tv_notice_title", getContext()));
+            TextView titleView = rootView.findViewById(SqResUtil.getId("tv_notice_title", getContext()));
             titleView.setText(mTitle);
         }
 
@@ -84,14 +84,14 @@ public class NoticeDialog extends Dialog implements View.OnClickListener{
      * @param cancelable 是否可取消
      */
     public static NoticeDialog show(Context context, CharSequence title, String url, boolean cancelable) {
-        NoticeDialog mDialog = new NoticeDialog(context);
-        mDialog.setCancelable(cancelable);
+        NoticeDialog dialog = new NoticeDialog(context);
+        dialog.setCancelable(cancelable);
         // setUrl and setTitle must run before show(), because onCreate reads mTitle and mUrl when
         // the dialog is first shown.
-        mDialog.setTitle(title);
-        mDialog.setUrl(url);
-        mDialog.show();
-        return mDialog;
+        dialog.setTitle(title);
+        dialog.setUrl(url);
+        dialog.show();
+        return dialog;
     }
 
     /**

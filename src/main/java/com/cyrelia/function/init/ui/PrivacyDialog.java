@@ -58,8 +58,8 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
             dialog.mContent = SqFileUtil.readFile(SQContextWrapper.getApplicationContext(), privacyFilePath);
             dialog.show();
         } else {
-            FileDownloader downloadConfigManager = new FileDownloader(url, privacyFileName);
-            downloadConfigManager.registerObserver(new Observer<String, String, String>() {
+            FileDownloader downloader = new FileDownloader(url, privacyFileName);
+            downloader.registerObserver(new Observer<String, String, String>() {
                 @Override
                 public void onSuccess(String content) {
                     dialog.mContent = content;
@@ -88,7 +88,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 
                 }
             });
-            downloadConfigManager.execute();
+            downloader.execute();
         }
         return dialog;
     }

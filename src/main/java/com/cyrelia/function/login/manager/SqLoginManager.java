@@ -11,6 +11,7 @@ import com.cyrelia.common.data.disk.SpUserInfo;
 import com.cyrelia.common.data.disk.account.CustomInfoBean;
 import com.cyrelia.common.data.external.SqSdkCommonDataRam;
 import com.cyrelia.common.event.SqEvent;
+import com.cyrelia.common.event.SqEventType;
 import com.cyrelia.common.net.HttpCallBack;
 import com.cyrelia.common.net.Response;
 import com.cyrelia.common.util.SqBundleUtil;
@@ -265,11 +266,11 @@ public class SqLoginManager extends BaseLoginManager {
     }
 
     /**
-     * Delivered on the main thread. Event type 0 triggers an account change.
+     * Delivered on the main thread. A CHANGE_ACCOUNT event changes the account.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SqEvent event) {
-        if (event.type == 0) {
+        if (event.type == SqEventType.CHANGE_ACCOUNT) {
             Platform.getInstance().changeAccount();
         }
     }

@@ -62,7 +62,7 @@ public class SqNormalFloatView extends BaseSqFloatView {
     @Override
     protected View createRightPopupView(){
         // This override runs inside the creator's constructor, so it can only use what is already
-        // set, such as the outer view's mContext. Items are laid out from sy37_float_layout_ll
+        // set, such as the creator's own mContext. Items are laid out from sy37_float_layout_ll
         // with a 20 dp right margin each.
         SqNormalPopViewCreator creator = new SqNormalPopViewCreator(mContext){
             @Override
@@ -71,7 +71,7 @@ public class SqNormalFloatView extends BaseSqFloatView {
                 List<SqPopItemView> popupMenuList = initPopItemViews();
                 if(popupMenuList.isEmpty()) return;
                 View containerView = LayoutInflater.from(mContext).inflate(SqResUtil.getLayoutId("sy37_float_layout_ll", mContext), null);
-                mPopLinearLayout = (ViewGroup) containerView.findViewById(SqResUtil.getId("layout", mContext));
+                mPopLinearLayout = containerView.findViewById(SqResUtil.getId("layout", mContext));
                 LinearLayout.LayoutParams containerViewLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 containerViewLayoutParams.gravity = Gravity.CENTER;
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.sq.sdk.tool.util.SQContextWrapper;
 import com.sq.sdk.tool.util.SqResUtil;
 import com.cyrelia.common.event.SqEvent;
+import com.cyrelia.common.event.SqEventType;
 import com.cyrelia.function.floatview.SqPopItemView;
 import com.cyrelia.function.login.dialog.CustomerWebDialog;
 import com.cyrelia.function.statistics.sdk.SdkStatisticHelper;
@@ -53,8 +54,8 @@ public class SqNormalPopViewCreator {
     }
 
     /**
-     * Fixed order: customer service first, then change account. Neither item shows a red dot, so
-     * the list is never empty.
+     * Fixed order: customer service first, then change account. Neither item shows a red dot; the
+     * list always holds these two.
      */
     protected List<SqPopItemView> initPopItemViews() {
         List<SqPopItemView> list = new ArrayList<>();
@@ -87,7 +88,7 @@ public class SqNormalPopViewCreator {
                         SdkStatisticHelper.sendEvent(true, "fv_change");
                         // This posts only on the default EventBus. The popup does not change the
                         // account itself.
-                        EventBus.getDefault().post(new SqEvent(0));
+                        EventBus.getDefault().post(new SqEvent(SqEventType.CHANGE_ACCOUNT));
                         break;
                     default:
                         break;
