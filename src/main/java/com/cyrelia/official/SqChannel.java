@@ -20,6 +20,7 @@ import com.cyrelia.common.pay_api.BasePayWay;
 import com.cyrelia.function.channel.IChannel;
 import com.cyrelia.official.function.floatview.SqFloatViewManager;
 import com.cyrelia.function.init.business.PlatformInitManager;
+import com.cyrelia.function.login.LoginPageSwitchListener;
 import com.cyrelia.function.login.manager.SqLoginManager;
 import com.cyrelia.function.statistics.appsflyer.AppsFlyerHelper;
 import com.cyrelia.official.function.statistics.event.reporter.EventReporter;
@@ -111,7 +112,7 @@ public class SqChannel implements IChannel {
             isLogin = false;
             SqFloatViewManager.getInstance().destroyFloatView();
             mSqLoginManager.clearAccount();
-            mSqLoginManager.showDialog(2);
+            mSqLoginManager.showDialog(LoginPageSwitchListener.PAGE_LOGIN);
         } else {
             SqLogUtil.d("请先调用登陆");
         }

@@ -198,13 +198,13 @@ public class AccountListAdapter extends BaseAdapter implements View.OnClickListe
         {
             convertView = View.inflate(mContext, R.layout.sy37_item_account_list_layout, null);
         }
-        RTextView textView = (RTextView) convertView.findViewById(R.id.tv_account);
+        RTextView textView = convertView.findViewById(R.id.tv_account);
         textView.setText(mAccountHistoryBean.getAccountList().get(position));
         // Views are recycled, so the position tag and click listener are set again on every bind
         // and read back in onClick.
         textView.setTag(position);
         textView.setOnClickListener(this);
-        ImageView deleteIv = (ImageView) convertView.findViewById(R.id.iv_delete);
+        ImageView deleteIv = convertView.findViewById(R.id.iv_delete);
         deleteIv.setTag(position);
         deleteIv.setOnClickListener(this);
         return convertView;

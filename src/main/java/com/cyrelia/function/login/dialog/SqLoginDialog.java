@@ -78,9 +78,9 @@ public class SqLoginDialog extends BaseDialogFragment implements LoginListener, 
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // 拦截返回键，不关闭
+                    // Returning true consumes both the down and up events for the back key.
                     return true;
                 }
-                // Returning true consumes both the down and up events for the back key.
                 return false;
             }
         });
@@ -255,7 +255,7 @@ public class SqLoginDialog extends BaseDialogFragment implements LoginListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the main and customer bind pages receive results. Both fragments exist here because
-        // each showX creates them before setting mCurPage.
+        // the showX that sets mCurPage also creates that page's fragment.
         switch (mCurPage) {
             case PAGE_LOGIN_MAIN:
                 mOtherLoginFragment.onActivityResult(requestCode, resultCode, data);

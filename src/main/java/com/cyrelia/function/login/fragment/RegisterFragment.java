@@ -77,7 +77,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
         registerBtn.setOnClickListener(this);
         view.findViewById(R.id.sy37_tv_back).setOnClickListener(this);
-        TextViewUtil.setSpan(getActivity(), (TextView) view.findViewById(R.id.sy37_tv_terms), R.string.sy37_login_terms,
+        TextViewUtil.setSpan(getActivity(), view.findViewById(R.id.sy37_tv_terms), R.string.sy37_login_terms,
                 true, -1, -1, -1, -1, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -16,6 +16,7 @@ import com.cyrelia.common.net.HttpCallBack;
 import com.cyrelia.common.net.Response;
 import com.cyrelia.common.util.SqBundleUtil;
 import com.cyrelia.function.SqSdkHttpUtil;
+import com.cyrelia.function.login.LoginPageSwitchListener;
 import com.cyrelia.function.login.dialog.SqLoginDialog;
 import com.cyrelia.function.login.manager.base.BaseLoginManager;
 import com.cyrelia.function.statistics.event.EventHelper;
@@ -68,7 +69,7 @@ public class SqLoginManager extends BaseLoginManager {
             SqLogUtil.i("auto login");
         } else {
             SqLogUtil.i("just login");
-            showDialog(0);
+            showDialog(LoginPageSwitchListener.PAGE_LOGIN_MAIN);
         }
     }
 
@@ -138,7 +139,7 @@ public class SqLoginManager extends BaseLoginManager {
                             CustomInfoBean.save(bean);
                             // No result is reported on this branch; the dialog gets
                             // mSqResultListener and reports once binding finishes.
-                            showDialog(3);
+                            showDialog(LoginPageSwitchListener.PAGE_CUSTOMER_BIND);
                         } else {
                             onTipsSuccess();
                             mSqResultListener.onResult(1, 0,
@@ -251,7 +252,7 @@ public class SqLoginManager extends BaseLoginManager {
 
     /**
      * When the activity is finishing, no dialog is shown and no result is reported. target selects
-     * the page; this class uses 0 (login), 2 and 3 (bind). The last dialog is kept for
+     * the page, one of LoginPageSwitchListener's PAGE_ constants. The last dialog is kept for
      * onActivityResult and onDestroyed.
      */
     public void showDialog(int target) {
@@ -336,7 +337,7 @@ public class SqLoginManager extends BaseLoginManager {
                 // When the first request fails, the login page for manual entry opens, and a
                 // failure is still reported.
                 stopLoading();
-                showDialog(2);
+                showDialog(LoginPageSwitchListener.PAGE_LOGIN);
                 mSqResultListener.onResult(1, 1, null);
             }
         }, info.getSqCurrentAccount(), info.getSqCurrentPwd());

@@ -92,16 +92,15 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
         final PrivacyDialog dialog = new PrivacyDialog(context);
         dialog.mCallback = callback;
         // The last two path segments, joined with "_", form the cache file name. For example
-        // ".../terms/zh.txt" becomes "zh_terms.txt" only if reversed; here it becomes
-        // "terms_zh.txt". The url must contain at least one "/", or the length - 2 index is
-        // negative.
+        // ".../terms/zh.txt" becomes "terms_zh.txt". The url must contain at least one "/", or
+        // the length - 2 index is negative.
         String[] urlDetails = url.split("/");
         String privacyFileName = urlDetails[urlDetails.length - 2] + "_" + urlDetails[urlDetails.length - 1];
         SqLogUtil.e("privacyFileName: " + privacyFileName);
         String filePath = SqExternalFileManager.getInstance().getConfigPath() + File.separator
                 + privacyFileName;
         // A cached copy is read and shown at once on the calling thread. Otherwise the file is
-        // downloaded and the dialog is shown only after the download succeeds.
+        // downloaded and the dialog is shown once the download ends, without the text if it failed.
         if (new File(filePath).exists()) {
             dialog.mContent = SqFileUtil.readFile(SQContextWrapper.getApplicationContext(), filePath);
             dialog.show();

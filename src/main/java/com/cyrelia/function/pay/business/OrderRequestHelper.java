@@ -30,14 +30,14 @@ public class OrderRequestHelper {
         SqSdkHttpUtil.mPay(c, payBean, new HttpCallBack() {
 
             @Override
-            public void onRequestSuccess(Response r) {
-                SqLogUtil.d(r.getData());
+            public void onRequestSuccess(Response mPayResponse) {
+                SqLogUtil.d(mPayResponse.getData());
                 SqLogUtil.d("订单接口回调成功");
                 // The returned fields are saved before the state is checked, so the shared order
                 // bean is overwritten even when state is non-zero. Keys that are absent are saved
                 // as empty strings by optString.
-                boolean parseRet = saveOrderConfig(r.getData());
-                if (parseRet && r.getState() == 0) {    // 成功请求订单
+                boolean parseRet = saveOrderConfig(mPayResponse.getData());
+                if (parseRet && mPayResponse.getState() == 0) {    // 成功请求订单
                     SqLogUtil.d("m层下单成功");
                     // 根据m层返回的数据判断 走什么支付方式
                     SpOrderBean spOrderBean = SqSdkCommonDataRam.getInstance().getOrderBean();
@@ -47,22 +47,22 @@ public class OrderRequestHelper {
                         SqLogUtil.e("第三方支付链接为空,走GP支付，开始客户端s层下单");
                         SqSdkHttpUtil.sPay(c, new HttpCallBack() {
                             @Override
-                            public void onRequestSuccess(Response r2) {
-                                if (r2.getState() != 0) {     // s 层下单接口请求出错
-                                    orderListener.onOrderFail("s层下单出错" + r2.getMessage());
+                            public void onRequestSuccess(Response sPayResponse) {
+                                if (sPayResponse.getState() != 0) {     // s 层下单接口请求出错
+                                    orderListener.onOrderFail("s层下单出错" + sPayResponse.getMessage());
                                 } else {    // s 层下单接口正常
                                     String paid = "";
                                     // A body that cannot be parsed is only logged. paid is then
                                     // left unsaved, but onOrderSuccess still fires.
                                     try {
-                                        JSONObject obj = new JSONObject(r2.getData());
+                                        JSONObject obj = new JSONObject(sPayResponse.getData());
                                         paid = obj.optString("paid");
                                         SpOrderBean spOrderBean = SqSdkCommonDataRam.getInstance().getOrderBean();
                                         spOrderBean.savePAID(paid);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    SqLogUtil.d("解析返回数据: " + r2.getData());
+                                    SqLogUtil.d("解析返回数据: " + sPayResponse.getData());
                                     orderListener.onOrderSuccess();
                                 }
                             }
@@ -86,20 +86,20 @@ public class OrderRequestHelper {
                             public void toGpPay() {
                                 SqSdkHttpUtil.sPay(c, new HttpCallBack() {
                                     @Override
-                                    public void onRequestSuccess(Response r2) {
-                                        if (r2.getState() != 0) {     // s 层下单接口请求出错
-                                            orderListener.onOrderFail("s层下单出错" + r2.getMessage());
+                                    public void onRequestSuccess(Response sPayResponse) {
+                                        if (sPayResponse.getState() != 0) {     // s 层下单接口请求出错
+                                            orderListener.onOrderFail("s层下单出错" + sPayResponse.getMessage());
                                         } else {    // s 层下单接口正常
                                             String paid = "";
                                             try {
-                                                JSONObject obj = new JSONObject(r2.getData());
+                                                JSONObject obj = new JSONObject(sPayResponse.getData());
                                                 paid = obj.optString("paid");
                                                 SpOrderBean spOrderBean = SqSdkCommonDataRam.getInstance().getOrderBean();
                                                 spOrderBean.savePAID(paid);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            SqLogUtil.d("解析返回数据: " + r2.getData());
+                                            SqLogUtil.d("解析返回数据: " + sPayResponse.getData());
                                             orderListener.onOrderSuccess();
                                         }
                                     }
@@ -129,7 +129,7 @@ public class OrderRequestHelper {
                     }
 
                 } else {    // m层下单失败或返回数据解析失败
-                    orderListener.onOrderFail("m层下单接口返回数据有问题: " + r.getMessage());
+                    orderListener.onOrderFail("m层下单接口返回数据有问题: " + mPayResponse.getMessage());
                 }
             }
 

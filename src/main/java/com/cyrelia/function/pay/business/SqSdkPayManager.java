@@ -35,7 +35,7 @@ public class SqSdkPayManager {
 
     /**
      * Each call replaces the stored bean, listener and bundle. Callbacks still pending from an
-     * earlier call then report to the newer listener with the newer bundle.
+     * earlier call then use the newer bean and bundle.
      */
     public void pay(SqPayBean sqPayBean, final SqResultListener payListener) {
         mSqPayBean = sqPayBean;
