@@ -250,21 +250,21 @@ public class DPSAnySdkPlatformBridge {
     }
 
     /**
-     * params must be non-null, since toString() is called on it. getString stores every value as
-     * its string form, so numbers and nested objects become text. Malformed JSON is printed, and
-     * the map keeps whatever pairs came before the error.
+     * params must be non-null. getString stores every value as its string form, so numbers and
+     * nested objects become text. Malformed JSON is printed, and the event is reported without
+     * params.
      */
     public static void trackEvent(String eventName, String params) {
         Map<String, String> parma = new HashMap<String, String>();
 
         try {
-            JSONObject jsonObject = new JSONObject(new String(params.toString()));
+            JSONObject jsonObject = new JSONObject(params);
             Iterator<String> iterator = jsonObject.keys();
             String key = null;
             String value = null;
 
             for (; iterator.hasNext(); ) {
-                key = (String) iterator.next();
+                key = iterator.next();
                 value = jsonObject.getString(key);
                 parma.put(key, value);
             }
@@ -326,7 +326,7 @@ public class DPSAnySdkPlatformBridge {
         .setRoleLevel(Integer.valueOf(characterLevel))
         .setRoleLevelUpTime(Integer.valueOf(levelStartTime))
         .setVipLevel(Integer.valueOf(characterVip));
-        Platform.getInstance().reportRoleInfo(roleInfoBean,Integer.valueOf(event));
+        Platform.getInstance().reportRoleInfo(roleInfoBean,event);
 
     }
 

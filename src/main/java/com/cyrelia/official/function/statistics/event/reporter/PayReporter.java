@@ -16,8 +16,8 @@ public class PayReporter {
     }
 
     /**
-     * 上报付费完成。Only the amount is handed over, so it goes out in EventHelper's default
-     * currency, USD.
+     * 上报付费完成。Only the amount is handed over; the currency is always
+     * USD.
      */
     public void reportPayEvent(float money) {
         EventHelper.setPurchaseContent("USD", String.valueOf(money));

@@ -131,9 +131,9 @@ public class RetentionEventReporter {
         calendar.set(Calendar.MINUTE,59);
         calendar.set(Calendar.SECOND,59);
         calendar.set(Calendar.MILLISECOND,999);
-        long firstInstallTime0 = calendar.getTimeInMillis();
+        long installDayEnd = calendar.getTimeInMillis();
         long currentTimeMillis = System.currentTimeMillis();
-        long betweenTimeByMilliSec = currentTimeMillis - firstInstallTime0;
+        long betweenTimeByMilliSec = currentTimeMillis - installDayEnd;
         if (betweenTimeByMilliSec < 0) {
             return 0;
         }

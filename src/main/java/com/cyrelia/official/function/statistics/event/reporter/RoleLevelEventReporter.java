@@ -44,8 +44,7 @@ public class RoleLevelEventReporter {
      * 获取当前角色等级
      */
     public int getCurrentLevel() {
-        int currentLevel = mSpUtils.getInt("sq_prefs_sea", CURRENT_LEVEL);
-        return currentLevel;
+        return mSpUtils.getInt("sq_prefs_sea", CURRENT_LEVEL);
     }
 
     /**
