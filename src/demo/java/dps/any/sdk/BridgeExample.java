@@ -32,11 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays a native game against {@link DPSAnySdkPlatformBridge}: loads the stand-in game library
- * (stubs/native, built by stubs/native/build.sh), starts the platform server replacement and
+ * (stubs/native, which mvn builds with stubs/native/build.sh), starts the platform server replacement and
  * calls the bridge the way a game does, printing what happens. The native callbacks print
  * themselves as "[native] ...".
  *
- * Run: sh stubs/native/build.sh && mvn test -Dtest=BridgeExample -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn test -Dtest=BridgeExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 (init through SDK and platform activation) and J2 (the update check), through Platform.init. */
+/** Init (through SDK and platform activation) and the update check, through Platform.init. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     private PlatformServer mServer;

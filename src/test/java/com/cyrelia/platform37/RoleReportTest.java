@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: after a quick-start login the demo's role button and the other role types reach the server and the reporters. */
+/** After a quick-start login the demo's role button and the other role types reach the server and the reporters. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportTest {
     private PlatformServer mServer;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: a native game drives the SDK through {@link DPSAnySdkPlatformBridge}. The stand-in game
+ * A native game drives the SDK through {@link DPSAnySdkPlatformBridge}. The stand-in game
  * library prints each native callback as "[native] name(args)" through System.out, which the
  * tests read.
  */

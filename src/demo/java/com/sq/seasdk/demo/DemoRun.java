@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * window that has it) as a user would, granting the permission the app asks for, prints the
  * toasts and dialogs that show and saves a screenshot of the app to target/demo.png.
  * <p>
- * mvn test -Dtest=DemoRun -Dsurefire.failIfNoSpecifiedTests=false -Dtaps=login,quick
+ * mvn test -Dtest=DemoRun -Dsurefire.failIfNoSpecifiedTests=false "-Dtaps=Login,Quick start"
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

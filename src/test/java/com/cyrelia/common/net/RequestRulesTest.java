@@ -23,7 +23,7 @@ import platformserver.PlatformServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The request rules the jobs rest on, against the server replacement. */
+/** The request rules the SDK rests on, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestRulesTest {
     private PlatformServer mServer;

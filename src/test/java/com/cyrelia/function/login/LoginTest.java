@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3 login and J4 login dialog pages, driven as a user through Platform.login and the dialog. */
+/** Login and the login dialog's pages, driven as a user through Platform.login and the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private PlatformServer mServer;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 pay and J8 leftover purchases, through Platform, the server replacement and the billing stand-in. */
+/** Pay and leftover purchases, through Platform, the server replacement and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private PlatformServer mServer;
@@ -60,7 +60,7 @@ public class PayTest {
                 .setRadio(1).setRoleLevel(1);
     }
 
-    /** Pays and, when the billing stand-in opens its buy screen, returns the request it was started with. */
+    /** Pays and returns the game's pay result, or null when the billing stand-in opens its buy screen instead. */
     private Object[] pay(String extend) {
         int before = mResults.all.size();
         Platform.getInstance().pay(demoBean(extend));
@@ -94,7 +94,7 @@ public class PayTest {
         assertTrue(PurchaseProvider.getInstance().query().isEmpty());
     }
 
-    /** Init again on the game's activity (as a restart of the game screen does): J8 runs after its (0, 0). */
+    /** Init again on the game's activity (as a restart of the game screen does): leftover purchases are delivered after its (0, 0). */
     private void initAgain() {
         long inits = mResults.all.stream().filter(r -> (int) r[0] == 0).count();
         Platform.getInstance().init(mGame, "test_app_key", mResults);

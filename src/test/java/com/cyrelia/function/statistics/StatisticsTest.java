@@ -28,7 +28,7 @@ import platformserver.PlatformServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** J10: the track-control config and the media source choose the reporters; the rank-level and retention-day rules. */
+/** The track-control config and the media source choose the reporters; the rank-level and retention-day rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
     private static final long DAY = 24L * 60 * 60 * 1000;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the demo app starts with the official channel and shows its four buttons. */
+/** The demo app starts with the official channel and shows its four buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoAppTest {
     private PlatformServer mServer;

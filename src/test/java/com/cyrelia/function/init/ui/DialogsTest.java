@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the dialogs the SDK offers games, on a game activity after init. Real text measuring for the pages. */
+/** The dialogs the SDK offers games, on a game activity after init. Real text measuring for the pages. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {

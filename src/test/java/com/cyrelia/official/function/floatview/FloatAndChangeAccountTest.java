@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 change account and J6 the float ball, as a game drives them through Platform and its activity's lifecycle. */
+/** Change account and the float ball, as a game drives them through Platform and its activity's lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatAndChangeAccountTest {
     private PlatformServer mServer;
@@ -127,8 +127,8 @@ public class FloatAndChangeAccountTest {
     private static View menuItem(int text) {
         String wanted = RuntimeEnvironment.getApplication().getString(text);
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            List<View> found = new ArrayList<>();
-            window.findViewsWithText((ArrayList<View>) (List<?>) found, wanted, View.FIND_VIEWS_WITH_TEXT);
+            ArrayList<View> found = new ArrayList<>();
+            window.findViewsWithText(found, wanted, View.FIND_VIEWS_WITH_TEXT);
             for (View view : found) {
                 if (view.isShown() && view.getParent() instanceof SqPopItemView) {
                     return (View) view.getParent();
